@@ -1,0 +1,7 @@
+package com.dallavan.hospital.nhfe.model;
+
+/**
+ * 活动
+ */
+public class ActivityVo {
+}

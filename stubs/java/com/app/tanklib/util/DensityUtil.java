@@ -1,0 +1,11 @@
+/* Replacement for the tanklib library (the maker's own, not to be had): dp to px. */
+package com.app.tanklib.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,26 @@
+/* Replacement for the zhy base-rvadapter library (not served here): a one-layout list adapter. */
+package com.zhy.adapter.recyclerview;
+
+import android.content.Context;
+
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/** Every row is the given layout, filled by {@link #convert}. */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+    }
+
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        return mLayoutId;
+    }
+
+    @Override
+    protected abstract void convert(ViewHolder holder, T t, int position);
+}
