@@ -32,10 +32,6 @@ public class BsoftActionBar extends RelativeLayout {
     private final LinearLayout rightLayout;
     private TextView refreshTextView;
 
-    public BsoftActionBar(Context context) {
-        this(context, null);
-    }
-
     public BsoftActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight(dp(48));

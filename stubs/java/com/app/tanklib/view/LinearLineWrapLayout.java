@@ -23,10 +23,6 @@ public class LinearLineWrapLayout extends ViewGroup {
         }
     }
 
-    public LinearLineWrapLayout(Context context) {
-        super(context);
-    }
-
     public LinearLineWrapLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,10 +34,6 @@ public class WaterDropListView extends ListView {
     private float lastY;
     private int headerHeight;
 
-    public WaterDropListView(Context context) {
-        this(context, null);
-    }
-
     public WaterDropListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         threshold = dp(60);

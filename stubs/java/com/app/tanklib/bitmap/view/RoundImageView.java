@@ -19,10 +19,6 @@ public class RoundImageView extends ImageView {
     private final Path clip = new Path();
     private String url;
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
