@@ -42,16 +42,16 @@ public class StubServer {
     }
 
     /** Every area of endpoints registers here, one line each. */
-    private void registerAreas() {
+    private void registerAreas() throws IOException {
         AccountEndpoints.register(this);
     }
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
-    private final JSONObject db;
+    private final JSONObject db = new JSONObject(true);
 
     private StubServer(int port) throws IOException {
-        db = loadData();
+        load("data.json");
         registerAreas();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -118,10 +118,19 @@ public class StubServer {
         return max + 1;
     }
 
-    private static JSONObject loadData() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            if (in == null) throw new IOException("/stubserver/data.json not on the class path");
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
+    /**
+     * Adds the tables of a data file beside this class (an area's own file, e.g. "hospitals.json") to
+     * the state; rows of a table that exists already are appended.
+     */
+    public void load(String file) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + file)) {
+            if (in == null) throw new IOException("/stubserver/" + file + " not on the class path");
+            JSONObject data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
+            for (String name : data.keySet()) {
+                Object rows = data.get(name);
+                if (rows instanceof JSONArray) table(name).addAll((JSONArray) rows);
+                else db.put(name, rows);
+            }
         }
     }
 
