@@ -44,6 +44,11 @@ public class StubServer {
     /** Every area of endpoints registers here, one line each. */
     private void registerAreas() throws IOException {
         AccountEndpoints.register(this);
+        CoreEndpoints.register(this);
+        MyEndpoints.register(this);
+        HospitalEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        ReportEndpoints.register(this);
     }
 
     private final HttpServer http;

@@ -114,11 +114,11 @@ public class ChoosePatientActivity extends BaseListActivity {
 			super.onPostExecute(result);
 			if (null != result) {
 				if (result.statue == 1) {
-					if (null != result.list && result.list.size() > 0) {
+					if (null != result.list) {
 						mViewHelper.restore();
 						// Every refresh rebuilds the list with the user's own entry at position 0,
-						// followed by the server's contacts. An empty server list shows the empty
-						// view, and the own entry is not shown then.
+						// followed by the server's contacts (none when the user has no family
+						// members). A list missing from the reply shows the empty view.
 						mFamilyAdapter.clear();// 刷新操作，清除原来数据
 						//插入“自己”到第0项
 						FamilyVo familyVo=mApplication.getSelfFamilyVo();

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.nhfe.activity.base;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenSizeUtil.Dp2Px(mBaseContext, 15), 0, 0);
-        header.setTextColor(R.color.text_loading);
+        header.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_loading));
         header.initWithString(getResources().getString(R.string.loading_text));
 
         mFrameLayout.setHeaderView(header);

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.nhfe.activity.base;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,7 +41,7 @@ public abstract class OldBaseListActivity extends OldBaseActivity {
 
         header.setPadding(0, DensityUtil
                 .dip2px(baseContext, 15), 0, 0);
-        header.setTextColor(R.color.text_loading);
+        header.setTextColor(ContextCompat.getColor(baseContext, R.color.text_loading));
         header.initWithString(getResources().getString(R.string.loading_text));
 
         // Restore the header text every time the pull UI resets.

@@ -103,6 +103,7 @@ public class HosActivity extends OldBaseActivity {
                 AsyncTaskUtil.cancelTask(task);
                 String keyWord = search_et.getText().toString();
                 if (StringUtil.isEmpty(keyWord)) {
+                    adapter.setType(1);
                     adapter.addData(application.getHisSearchHos());
                     close.setVisibility(View.GONE);
                 } else if (keyWord.length() > 0) {

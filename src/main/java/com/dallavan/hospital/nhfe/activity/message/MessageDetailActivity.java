@@ -134,17 +134,21 @@ public class MessageDetailActivity extends OldBaseActivity implements WaterDropL
 						adapter.addData(result.list);
 						// A full page of 50 means more may exist, so the footer is shown. If the
 						// total is exactly 50, the next tap gets an empty list and MoreTask
-						// removes the footer.
+						// removes the footer. A refresh first drops the footer of the last load.
+						waterDropListView.removeFooterView(footerView);
 						if (result.list.size() == pageSize) {
 							waterDropListView.addFooterView(footerView);
 						}
-						// These broadcasts and the subtraction from AppApplication.messageCount
-						// run on every non-empty first-page load, pull refresh included.
-						Intent intent = new Intent("com.dallavan.hospital.message.count");
-						intent.putExtra("kinds", messageVo.kinds);
-						sendBroadcast(intent);
-						AppApplication.messageCount -= messageVo.count;
-						sendBroadcast(new Intent("com.dallavan.hospital.message.homecount"));
+						// The unread count of this kind is cleared once: the first non-empty load
+						// reads the messages, so a pull refresh sends and subtracts nothing again.
+						if (messageVo.count > 0) {
+							Intent intent = new Intent("com.dallavan.hospital.message.count");
+							intent.putExtra("kinds", messageVo.kinds);
+							sendBroadcast(intent);
+							AppApplication.messageCount -= messageVo.count;
+							messageVo.count = 0;
+							sendBroadcast(new Intent("com.dallavan.hospital.message.homecount"));
+						}
 					}
 					else {
 						showEmptyView();

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.nhfe.fragment.base;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -34,7 +35,7 @@ public abstract class BaseExpandableListFragment extends BaseFragment {
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         // The 15dp top padding is converted to pixels for the screen density.
         header.setPadding(0, ScreenSizeUtil.Dp2Px(mBaseContext, 15), 0, 0);
-        header.setTextColor(R.color.text_loading);
+        header.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_loading));
         header.initWithString(getResources().getString(R.string.loading_text));
         // 绑定view
         mFrameLayout.setHeaderView(header);

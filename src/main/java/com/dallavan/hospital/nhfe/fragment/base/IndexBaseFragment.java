@@ -33,9 +33,6 @@ public abstract class IndexBaseFragment extends Fragment {
             return;
         }
         if (isVisibleToUser) {
-            // This flag is set the first time the page becomes visible after creation. Nothing
-            // here clears it when the page is hidden.
-            isReceiver = true;
             startHint();
         } else {
             endHint();

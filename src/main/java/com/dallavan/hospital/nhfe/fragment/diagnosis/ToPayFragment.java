@@ -366,6 +366,7 @@ public class ToPayFragment extends BaseExpandableListFragment{
             // previous patient's data.
             mToPayVos = new ArrayList<>();
             formatData();
+            mDiagnosisAdapter.notifyDataSetChanged();
             showEmptyView();
             mPayConfirmLayout.setVisibility(View.GONE);
           }

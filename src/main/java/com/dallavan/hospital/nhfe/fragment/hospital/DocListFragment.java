@@ -14,10 +14,12 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.EmptyLayout;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.app.hosp.HosptialHomeTabActivity;
+import com.dallavan.hospital.nhfe.adapter.hospital.DeptDoctorAdapter;
 import com.dallavan.hospital.nhfe.api.HttpApi;
 import com.dallavan.hospital.nhfe.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.nhfe.model.DeptDoctorVo;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 import java.util.ArrayList;
 
@@ -53,14 +55,14 @@ public class DocListFragment extends OldBaseFragment {
 
     @Override
     public void startHint() {
-        // isLoaded lets only the first startHint act. It is set even when no hospital is known, so
-        // the empty view stays until the error button starts a task.
+        // isLoaded lets only the first startHint with a known hospital act. Without one the empty
+        // view shows, and the next startHint tries again (InfoFragment may have fetched it by then).
         if (!isLoaded) {
             if (((HosptialHomeTabActivity) getActivity()).getHosVo() != null) {
                 task = new GetDataTask();
                 task.execute();
+                isLoaded = true;
             } else showEmptyView();
-            isLoaded = true;
         }
     }
 
@@ -116,14 +118,16 @@ public class DocListFragment extends OldBaseFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<DeptDoctorVo>> result) {
             super.onPostExecute(result);
-            // A null result leaves the loading view showing. Status 1 with a null or empty list
-            // shows the empty view, and any other status shows the error view.
+            // A non-empty list fills the grouped list. Status 1 with a null or empty list shows the
+            // empty view, and any other status or a null result shows the error view.
             if (result != null) {
                 if (result.statue == 1) {
                     if (null != result.list && result.list.size() > 0) {
+                        expandableListView.setAdapter(new WrapperExpandableListAdapter(
+                                new DeptDoctorAdapter(baseContext, result.list)));
                     } else showEmptyView();
                 } else showErrorView();
-            }
+            } else showErrorView();
         }
     }
 

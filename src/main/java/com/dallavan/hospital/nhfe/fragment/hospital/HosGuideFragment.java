@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public class HosGuideFragment extends OldBaseFragment {
         final StoreHouseHeader header = new StoreHouseHeader(baseContext);
         // 15 dp of top padding, converted to pixels for the current screen density.
         header.setPadding(0, DensityUtil.dip2px(baseContext, 15), 0, 0);
-        header.setTextColor(R.color.gray);
+        header.setTextColor(ContextCompat.getColor(baseContext, R.color.gray));
         header.initWithString(loadingText);
         // Rebuilding the header text on reset makes each new pull start from the loading text
         // again.

@@ -148,6 +148,7 @@ public class MessageFragment extends MsgBaseFragment {
                 .findViewById(R.id.emptyProgress);
         adapter = new MessageAdapter(baseContext, this);
         initListView(adapter, mainView);
+        isLoaded = true;
     }
 
     @Override

@@ -318,7 +318,7 @@ public class MyFragment extends IndexBaseFragment {
                 mNameTv.setText("未登录");
                 mNameTv.setTextColor(ContextCompat.getColor(baseContext, R.color.text_gray));
                 mSexIv.setImageDrawable(null);
-                mAvatarIv.setImageURI(null);
+                mAvatarIv.setImageURI((Uri) null);
                 mExitTv.setVisibility(View.GONE);
             }
         }

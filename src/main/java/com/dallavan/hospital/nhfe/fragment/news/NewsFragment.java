@@ -14,6 +14,7 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
+import com.dallavan.hospital.nhfe.Constants;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.WebActivity;
 import com.dallavan.hospital.nhfe.activity.app.news.NewsActivity;
@@ -27,6 +28,7 @@ import com.dallavan.hospital.nhfe.util.AvatarUtil;
 import com.dallavan.hospital.nhfe.util.DateUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -182,7 +184,7 @@ public class NewsFragment extends BaseListFragment {
                     vo.count += 1;
                     Intent web = new Intent(mBaseContext, WebActivity.class);
                     web.putExtra("title", "资讯详情");
-                    web.putExtra("url", "http://203.0.113.1:18092/view/newdetail/" + vo.id);
+                    web.putExtra("url", URI.create(System.getProperty("hospital.api.url", Constants.HttpApiUrl)).resolve("/view/newdetail/" + vo.id).toString());
                     startActivity(web);
                     notifyDataSetChanged();
                 }

@@ -11,6 +11,9 @@ public class ConVo {
     public int readstatus; // 1 已读
     public long advisorydate; // 咨询时间 (ms)
     public int status; // 0 待回复，1 已回复，2 已关闭
+    public String doctorName; // 回复医生
+    public String reply; // 医生回复
+    public long replydate; // 回复时间 (ms)
 
     /**
      * 咨询状态的文字和背景

@@ -11,6 +11,8 @@ public class MessageVo implements Serializable {
      */
     public int kinds;
     public int count; // 未读数
+    public String content; // 最新一条消息的内容
+    public long sendtime; // 最新一条消息的时间 (ms)
 
     /**
      * 类别名称

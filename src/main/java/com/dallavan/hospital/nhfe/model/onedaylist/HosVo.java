@@ -9,6 +9,7 @@ import org.json.JSONObject;
  * 机构（费用查询医院）。作为 "vo"/"hosVo" 传递；SignHosVo 在它的 JSON 上追加位置字段。
  */
 public class HosVo extends AbsBaseVoSerializ {
+    public String id; // 机构代码（费用记录按它查询）
     public String orgname; // 机构名称
 
     /**
@@ -16,18 +17,22 @@ public class HosVo extends AbsBaseVoSerializ {
      */
     @Override
     public void buideJson(JSONObject json) throws JSONException {
+        if (!json.isNull("id")) {
+            id = json.getString("id");
+        }
         if (!json.isNull("orgname")) {
             orgname = json.getString("orgname");
         }
     }
 
     /**
-     * 总是返回对象；orgname 为 null 时不写入该键。
+     * 总是返回对象；为 null 的 id 或 orgname 不写入。
      */
     @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
+            json.put("id", id);
             json.put("orgname", orgname);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -107,8 +107,9 @@ public class AnnounceActivity extends BasePageListActivity {
                         // and the load-more footer redraw.
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty or missing list, even on page 1, is treated as the end of
-                        // paging and does not show an empty view.
+                        // An empty or missing list is the end of paging; on page 1 it also
+                        // replaces the loading view with the empty view.
+                        if (isFirstPage()) showEmptyView();
                         loadingMoreCompleted();
                     }
                 } else {

@@ -73,7 +73,12 @@ public class AppointDeptActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appoint_dept);
 
-        mHospVo = mApplication.getHospVo();
+        // The hospital picked on AppointHospActivity ("hosp"); Home starts this screen without it,
+        // for the app's current hospital.
+        mHospVo = (HospVo) getIntent().getSerializableExtra("hosp");
+        if (mHospVo == null) {
+            mHospVo = mApplication.getHospVo();
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hospital.appoint.confirm");

@@ -90,6 +90,7 @@ public class DiagnosisActivity extends BaseViewPaperActivity
 	protected void setClick()
 	{
 		mActionBar.setBackAction(v -> back());
+		mActionBar.setTitleAction(v -> startHospActivity());
 		setTabClick();
 	}
 

@@ -97,6 +97,7 @@ public class PregnantActivity extends OldBaseActivity {
 			lv_time.addHeaderView(v);
 			lv_time.setAdapter(adapter);
 			initList();
+			adapter.notifyDataSetChanged();
 		}else{//距离预产期0天
 			tv_birth_day.setText("0天");
 			roundProgressBar.setProgress(100);

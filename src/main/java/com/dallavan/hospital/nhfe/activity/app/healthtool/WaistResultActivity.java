@@ -61,12 +61,10 @@ public class WaistResultActivity extends OldBaseActivity {
         sex = getIntent().getIntExtra(EXTRA_SEX, 0);
         // Example: waist 80 and hip 100 give 0.8.
         double scale = Float.valueOf(waist) / Float.valueOf(hip);
-        // The thresholds below compare this one-decimal value, so 0.66 rounds to 0.7 and counts as
-        // normal for women.
-        double value = (double) Math.round(scale * 10) / 10;
+        // Rounded to two decimals, the precision of the thresholds below.
+        double value = (double) Math.round(scale * 100) / 100;
         tv_scale.setText(String.valueOf(value));
-        // Men: under 0.85 is pear, 0.85 to 0.95 inclusive is normal, above 0.95 is apple. After
-        // rounding, only 0.9 is normal.
+        // Men: under 0.85 is pear, 0.85 to 0.95 inclusive is normal, above 0.95 is apple.
         if (sex == 1) {//男士
             if (value < 0.85) {
                 tv_body_type.setText("梨型");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.StringUtil;
+import com.app.tanklib.view.loading.LoadViewHelper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.BaiduMap;
@@ -53,7 +54,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
@@ -89,9 +89,13 @@ public class HospDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hosp_detail);
-        // The stored hospital supplies the id for the detail request and the initial title. It is
-        // replaced by the server copy once loading succeeds.
-        mHospVo = mApplication.getHospVo();
+        // The hospital tapped on HospActivity ("hosp"), else the app's current hospital (Home),
+        // supplies the id for the detail request and the initial title. It is replaced by the
+        // server copy once loading succeeds.
+        mHospVo = (HospVo) getIntent().getSerializableExtra("hosp");
+        if (mHospVo == null) {
+            mHospVo = mApplication.getHospVo();
+        }
         findView();
         setClick();
 
@@ -118,6 +122,14 @@ public class HospDetailActivity extends BaseActivity {
         mAddressIv = (MapView) findViewById(R.id.iv_address);
         mWebView = (WebView) findViewById(R.id.webView);
         mActionBar.setTitle(StringUtil.getBarTitleLimit(mHospVo.title));
+
+        mViewHelper = new LoadViewHelper(findViewById(R.id.sv_content));
+        mViewHelper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GetDataTask().execute();
+            }
+        });
     }
 
     private ArrayList<String> getMapApps() {
@@ -127,12 +139,15 @@ public class HospDetailActivity extends BaseActivity {
     }
 
     /**
-     * An app counts as installed only if this process can see a directory at /data/data/<package>.
+     * An app counts as installed when the package manager knows its package.
      */
     private boolean hasInstalled(String pkgName) {
-        String url = "/data/data/" + pkgName;
-        File file = new File(url);
-        return file.exists();
+        try {
+            getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void showDialog() {
@@ -212,6 +227,24 @@ public class HospDetailActivity extends BaseActivity {
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationService.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAddressIv.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mAddressIv.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mAddressIv.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -341,6 +374,7 @@ public class HospDetailActivity extends BaseActivity {
             if (result != null) {
                 if (result.statue == 1) {
                     if (result.data != null) {
+                        mViewHelper.restore();
                         mHospVo = result.data;
                         setData();
                     } else {

@@ -122,6 +122,12 @@ public class DailyListActivity extends BaseActivity {
                 back();
             }
         });
+        mActionBar.setTitleAction(new BaseActionBar.Action() {
+            @Override
+            public void performAction(View view) {
+                startHospActivity();
+            }
+        });
 
         mDateMinusIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -400,8 +406,8 @@ public class DailyListActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<DailyListVo>> result) {
             super.onPostExecute(result);
             // A null result or a statue other than 1 shows the error toast. A statue of 1 with no
-            // items shows the empty toast. In all these cases the previously shown bill stays on
-            // screen.
+            // items shows the empty toast. In all these cases the bill is emptied, so no other
+            // day's bill stays under the new date.
             if (null != result) {
                 //数据获取成功
                 if (result.statue == 1) {
@@ -409,12 +415,15 @@ public class DailyListActivity extends BaseActivity {
                         // Only the first bill in the list is displayed.
                         setData(result.list.get(0));
                     } else {
+                        setData(new DailyListVo());
                         showShortToast(getResources().getString(R.string.request_empty_toast));
                     }
                 } else {
+                    setData(new DailyListVo());
                     showShortToast(getResources().getString(R.string.request_error_toast));
                 }
             } else {
+                setData(new DailyListVo());
                 showShortToast(getResources().getString(R.string.request_error_toast));
             }
             // Runs on every outcome, closing the dialog opened in onPreExecute.

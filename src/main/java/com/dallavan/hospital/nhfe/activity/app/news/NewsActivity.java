@@ -178,7 +178,7 @@ public class NewsActivity extends BaseActivity {
                     }
                 }
             } else {
-                for (NewsColumnVo vo : getList()) {
+                for (NewsColumnVo vo : mSelectableColumns) {
                     columnMap.put(vo.gbcode, 1);
                 }
             }

@@ -119,6 +119,7 @@ public class PrepayActivity extends BasePayActivity {
                 back();
             }
         });
+        mActionBar.setTitleAction(view -> startHospActivity());
 
         mPatientLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class CheckDetailActivity extends OldBaseActivity {
         mItemTv.setText(mCheckVo.checkName);
         mCheckDateTv.setText(mCheckVo.checkTime);
         mCheckDocTv.setText(mCheckVo.doctorName);
-        mReportDateTv.setText(mCheckVo.examTime);
+        mReportDateTv.setText(mCheckVo.reportTime);
         mReportDocTv.setText(mCheckVo.reporter);
         mItemAdapter = new CheckItemAdapter(baseContext, R.layout.item_check_detail);
         mListView.setAdapter(mItemAdapter);

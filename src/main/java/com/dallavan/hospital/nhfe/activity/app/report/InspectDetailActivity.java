@@ -86,7 +86,7 @@ public class InspectDetailActivity extends OldBaseActivity {
         mItemTv.setText(mInspectVo.inspectName);
         mInspectDateTv.setText(mInspectVo.inspectTime);
         mInspectDocTv.setText(mInspectVo.doctorName);
-        mReportDateTv.setText(mInspectVo.examTime);
+        mReportDateTv.setText(mInspectVo.reportTime);
         mReportDocTv.setText(mInspectVo.reporter);
         mItemAdapter = new InspectItemAdapter(baseContext, R.layout.item_inspect_detail);
         mListView.setAdapter(mItemAdapter);

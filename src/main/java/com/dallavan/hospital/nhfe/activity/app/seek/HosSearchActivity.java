@@ -2,6 +2,7 @@ package com.dallavan.hospital.nhfe.activity.app.seek;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -112,6 +113,7 @@ public class HosSearchActivity extends OldBaseActivity {
                 // When the field is cleared, the history list is shown again and the clear button
                 // is hidden.
                 if (StringUtil.isEmpty(keyWord)) {
+                    adapter.setType(1);
                     adapter.addData(application.getHisSearchHos());
                     close.setVisibility(View.GONE);
                 } else if (keyWord.length() > 0) {
@@ -141,11 +143,14 @@ public class HosSearchActivity extends OldBaseActivity {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only rows from a server result (type 2) are saved to history. Tapping a history
-                // row just closes the screen.
+                // Only rows from a server result (type 2) are saved to history. The chosen
+                // hospital goes back to the caller on its "action", as extra "result".
                 if (adapter.getType() == 2) {// 搜索结果
                     application.addHisSearchHos(adapter.getItem(position));
                 }
+                Intent intent = new Intent(action);
+                intent.putExtra("result", adapter.getItem(position));
+                sendBroadcast(intent);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(search_et.getWindowToken(), 0);
                 finish();
@@ -186,9 +191,11 @@ public class HosSearchActivity extends OldBaseActivity {
     void search() {
         String keyWord = search_et.getText().toString();
         if (StringUtil.isEmpty(keyWord)) {
+            adapter.setType(1);
             adapter.addData(application.getHisSearchHos());
             Toast.makeText(baseContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
         } else if (keyWord.length() == 1) {
+            adapter.setType(1);
             adapter.addData(application.getHisSearchHos());
             Toast.makeText(baseContext, "请输入最少2个关键字", Toast.LENGTH_SHORT).show();
         } else if (keyWord.length() > 1) {

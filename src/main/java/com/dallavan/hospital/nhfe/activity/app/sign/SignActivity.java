@@ -83,6 +83,7 @@ public class SignActivity extends BaseListActivity {
     @Override
     protected void setClick() {
         mActionBar.setBackAction(view -> back());
+        mActionBar.setTitleAction(view -> startHospActivity());
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.api.HttpApi;
 import com.dallavan.hospital.nhfe.model.DictionaryVo;
+import com.dallavan.hospital.nhfe.model.HospVo;
 import com.dallavan.hospital.nhfe.view.CustomDialog;
 
 /**
@@ -57,6 +58,11 @@ public class CardEditActivity extends CardInfoActivity {
 		mTypeVo.title = mCardVo.cardtypetitle;
 		mTypeTv.setText(mTypeVo.title);
 		mNumEdt.setText(mCardVo.cardnum);
+		// The card keeps its own hospital (empty for an area card) unless another one is chosen.
+		mHospVo = new HospVo();
+		mHospVo.id = mCardVo.belong;
+		mHospVo.title = mCardVo.belongname;
+		mHospTv.setText(mHospVo.title);
 		mDeleteTv.setVisibility(View.VISIBLE);
 
 		mDeleteDialogBuilder = new CustomDialog.Builder(mBaseContext);

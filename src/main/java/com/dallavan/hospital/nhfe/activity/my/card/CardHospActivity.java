@@ -191,6 +191,7 @@ public class CardHospActivity extends BaseListActivity {
 			final HospVo vo = getItem(position);
 			nameTv.setText(vo.title);
 			addressTv.setText(vo.address);
+			mobileTv.setText(vo.telephone);
 
 			if (position == getCount() - 1) {
 				dividerIv.setImageResource(R.drawable.divider_gray);

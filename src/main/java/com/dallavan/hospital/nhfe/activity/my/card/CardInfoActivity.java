@@ -134,6 +134,14 @@ public abstract class CardInfoActivity extends BaseActivity {
 				showSoftInput(mNumEdt);
 			}
 		});
+		//选择医院，结果由 com.dallavan.hospital.my.card.hosp 广播带回
+		mHospLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideSoftInput();
+				startActivity(new Intent(mBaseContext, CardHospActivity.class));
+			}
+		});
 	}
 
 	/**
@@ -182,10 +190,7 @@ public abstract class CardInfoActivity extends BaseActivity {
 		}
 		//默认为当前登录医院
 		mHospVo=mApplication.getHospVo();
-		mHospTv.setText(mApplication.getLoginUser().title);
-		//医院不可修改
-		mHospLayout.setBackgroundResource(R.color.transparent);
-		mHospArrowIv.setVisibility(View.GONE);
+		mHospTv.setText(mHospVo.title);
 	}
 
 	//初始化选择类型控件

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.pulltorefresh.PullToRefreshBase;
 import com.app.tanklib.pulltorefresh.PullToRefreshListView;
@@ -18,6 +19,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.FooterView;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.adapter.ActivityAdapter;
+import com.dallavan.hospital.nhfe.api.HttpApi;
 import com.dallavan.hospital.nhfe.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.nhfe.model.ActivityVo;
 
@@ -145,7 +147,7 @@ public class ChildrenAppointFragment extends OldBaseFragment {
 
         @Override
         protected ResultModel<ArrayList<ActivityVo>> doInBackground(Void... params) {
-            return null;
+            return getPage();
         }
 
         @Override
@@ -155,8 +157,9 @@ public class ChildrenAppointFragment extends OldBaseFragment {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         adapter.addData(result.list);
-                        // A full page (50 rows) shows the "more" footer; a shorter first page
-                        // leaves it out.
+                        // A full page (50 rows) shows the "more" footer (once); a shorter first
+                        // page leaves it out.
+                        listView.removeFooterView(footerView);
                         if (result.list.size() == pageSize)
                             listView.addFooterView(footerView);
                         firstLoad = true;
@@ -182,7 +185,7 @@ public class ChildrenAppointFragment extends OldBaseFragment {
 
         @Override
         protected ResultModel<ArrayList<ActivityVo>> doInBackground(Void... params) {
-            return null;
+            return getPage();
         }
 
         @Override
@@ -212,6 +215,13 @@ public class ChildrenAppointFragment extends OldBaseFragment {
                 Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** The page pageNo of pageSize rows. */
+    private ResultModel<ArrayList<ActivityVo>> getPage() {
+        return HttpApi.getInstance().parserArray(ActivityVo.class, "auth/childrenappoint/list",
+                new BsoftNameValuePair("pageNo", String.valueOf(pageNo)),
+                new BsoftNameValuePair("pageSize", String.valueOf(pageSize)));
     }
 
     @Override

@@ -1,0 +1,319 @@
+package com.dallavan.hospital.nhfe;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dallavan.hospital.nhfe.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the stub server on 127.0.0.1, the app pointed at it, the manifest's launcher activity
+ * under Robolectric (the host), then the steps file given by -Dsteps, one step a line (see README).
+ * Not a test: the README's start command runs it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunSteps {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("hospital.api.url", server.baseUrl());
+        List<String> steps = Files.readAllLines(new File(System.getProperty("steps")).toPath(), StandardCharsets.UTF_8);
+        start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        print("start");
+        for (String step : steps) {
+            if (!step.trim().isEmpty() && !step.startsWith("#")) {
+                System.out.println("> " + step);
+                step(step.trim().split(" ", 3));
+                print(step);
+            }
+        }
+        server.stop();
+    }
+
+    private void step(String[] s) throws Exception {
+        switch (s[0]) {
+            case "tap":
+                tap(join(s, 1));
+                break;
+            case "type":
+                ((EditText) byId(s[1])).setText(s.length > 2 ? s[2] : "");
+                break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "broadcast":
+                RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(s[1]), s));
+                break;
+            case "start":
+                top().startActivity(extras(new Intent().setClassName(top(), activityName(s[1])), s));
+                break;
+            case "swipe":
+                ViewPager pager = first(root(), ViewPager.class);
+                pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(s.length > 1 ? s[1] : "") ? -1 : 1), false);
+                break;
+            case "shot":
+                shot(s[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + s[0]);
+        }
+    }
+
+    /** key=value extras; key=@Class{json} puts a Serializable made from the JSON. */
+    private Intent extras(Intent intent, String[] s) throws Exception {
+        if (s.length < 3) {
+            return intent;
+        }
+        for (String pair : s[2].split(" ")) {
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            if (value.startsWith("@")) {
+                Class<?> type = Class.forName(value.substring(1, value.indexOf('{')));
+                intent.putExtra(key, (Serializable) JSON.parseObject(value.substring(value.indexOf('{')), type));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private String activityName(String simpleName) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.endsWith("." + simpleName)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("no activity " + simpleName);
+    }
+
+    private String join(String[] s, int from) {
+        StringBuilder b = new StringBuilder();
+        for (int i = from; i < s.length; i++) {
+            b.append(i > from ? " " : "").append(s[i]);
+        }
+        return b.toString();
+    }
+
+    private void start(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                activityClass(intent), intent);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(controller);
+        controller.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Lets background work and the main looper finish, then follows started and finished activities. */
+    private void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                start(next);
+                quiet = 0;
+            } else if (next != null) {
+                System.out.println("(intent for the device: " + next + ")");
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                quiet = 0;
+            }
+            if (stack.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    private void print(String step) throws InterruptedException {
+        settle();
+        if (stack.isEmpty()) {
+            System.out.println("== (app closed)");
+            return;
+        }
+        System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        System.out.println(String.join(" | ", texts));
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Shown: visible and at least partly on the screen (a pager's other pages are not). */
+    private boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!shown(view)) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            texts.add("[" + (edit.getText().length() > 0 ? edit.getText() : edit.getHint() == null ? "" : edit.getHint()) + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private View byId(String ref) {
+        int id = top().getResources().getIdentifier(ref.substring(1), "id", top().getPackageName());
+        View view = root().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + ref);
+        }
+        return view;
+    }
+
+    private void tap(String target) {
+        View view = target.startsWith("@") ? byId(target) : find(root(), target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shows " + target);
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String text) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void shot(String name) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot: " + file.getAbsolutePath());
+    }
+}
