@@ -3,7 +3,7 @@
 # for the app and for every AAR package with resources, and writes Robolectric's test_config.properties.
 set -euo pipefail
 root=$(pwd)
-t="$root/target"
+t="${1:-$root/target}"
 mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/r" "$t/test-config/com/android/tools"
 res_args=(-S "$root/src/main/res")
 packages=()

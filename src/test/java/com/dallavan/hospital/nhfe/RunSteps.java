@@ -1,7 +1,7 @@
 package com.dallavan.hospital.nhfe;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,14 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the stub server on 127.0.0.1, the app pointed at it, the manifest's launcher activity
  * under Robolectric (the host), then the steps file given by -Dsteps, one step a line (see README).
- * Not a test: the README's start command runs it by name.
+ * The device's stored settings are kept in target/device between runs. Not a test: the README's
+ * start command runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,9 @@ public class RunSteps {
             }
         }
         server.stop();
+        QueuedWork.waitToFinish();
+        TestAppApplication.copy(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"),
+                TestAppApplication.DEVICE);
     }
 
     private void step(String[] s) throws Exception {
@@ -82,11 +88,8 @@ public class RunSteps {
                 ((EditText) byId(s[1])).setText(s.length > 2 ? s[2] : "");
                 break;
             case "back":
-                if (dialog() != null) {
-                    dialog().onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
+                root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "broadcast":
                 RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(s[1]), s));
@@ -106,7 +109,7 @@ public class RunSteps {
         }
     }
 
-    /** key=value extras; key=@Class{json} puts a Serializable made from the JSON. */
+    /** key=value extras; key=#5 puts an int, key=@Class{json} a Serializable made from the JSON. */
     private Intent extras(Intent intent, String[] s) throws Exception {
         if (s.length < 3) {
             return intent;
@@ -117,6 +120,8 @@ public class RunSteps {
             if (value.startsWith("@")) {
                 Class<?> type = Class.forName(value.substring(1, value.indexOf('{')));
                 intent.putExtra(key, (Serializable) JSON.parseObject(value.substring(value.indexOf('{')), type));
+            } else if (value.startsWith("#")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(1)));
             } else {
                 intent.putExtra(key, value);
             }
@@ -166,20 +171,30 @@ public class RunSteps {
         return stack.get(stack.size() - 1).get();
     }
 
-    private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
+    /** The topmost window shown: a popup, a dialog or the activity. */
+    @SuppressWarnings("unchecked")
     private View root() {
-        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> windows = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                if (windows.get(i).getVisibility() == View.VISIBLE && windows.get(i).isAttachedToWindow()) {
+                    return windows.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return top().getWindow().getDecorView();
     }
 
     /** Lets background work and the main looper finish, then follows started and finished activities. */
     private void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(30);
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
@@ -211,7 +226,7 @@ public class RunSteps {
             System.out.println("== (app closed)");
             return;
         }
-        System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
+        System.out.println("== " + top().getClass().getSimpleName() + (root() != top().getWindow().getDecorView() ? " + window" : ""));
         List<String> texts = new ArrayList<>();
         collect(root(), texts);
         System.out.println(String.join(" | ", texts));
@@ -245,6 +260,9 @@ public class RunSteps {
 
     private View byId(String ref) {
         int id = top().getResources().getIdentifier(ref.substring(1), "id", top().getPackageName());
+        if (id == 0) {
+            id = top().getResources().getIdentifier(ref.substring(1), "id", "android");
+        }
         View view = root().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + ref);
@@ -258,14 +276,14 @@ public class RunSteps {
             throw new IllegalArgumentException("nothing shows " + target);
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() && v.isEnabled()) {
-                v.performClick();
                 return;
             }
         }
@@ -287,22 +305,32 @@ public class RunSteps {
         return null;
     }
 
-    private View find(View view, String text) {
-        if (!shown(view)) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+    /** The view showing the text; where several do, the first that reacts to a tap. */
+    private View find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        matches(root, text, found);
+        for (View view : found) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                    return view;
                 }
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void matches(View view, String text, List<View> found) {
+        if (!shown(view)) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                matches(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     private void shot(String name) throws Exception {
