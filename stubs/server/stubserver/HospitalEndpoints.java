@@ -1,8 +1,8 @@
 /*
  * Replacement of the hospital API server (not to be had): the hospitals and appointment area. Data:
  * hospitals.json. Tables:
- *   hospitals          - id, code (the hospitalCode), title, address, rank, telephone, fax, website, introduce,
- *                        traffic (HTML), latitude, longitude, picture (file), busTypes (1 appointment, 2 report,
+ *   hospitals          - id, code (the hospitalCode), title, address, rank, telephone, fax, website, introduce (HTML),
+ *                        traffic, latitude, longitude, picture (file), busTypes (1 appointment, 2 report,
  *                        3 queue, 4 daily bill, 5 sign-in, 6 prepay, 7 clinic payment).
  *   hospitalPictures   - the in-hospital guide pictures (orgid = hospital id, file, remark).
  *   appointDepartments - hospitalCode, departmentCode, departmentName, parentCode ("" for a parent, isLeaf 0).

@@ -4,7 +4,7 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
-import com.dallavan.hospital.nhfe.TestServer;
+import com.dallavan.hospital.nhfe.TestSupport;
 import com.dallavan.hospital.nhfe.model.account.LoginUser;
 
 import org.junit.Before;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 public class HttpApiTest {
     @Before
     public void setUp() {
-        TestServer.start();
+        TestSupport.start();
     }
 
     private ResultModel<LoginUser> login(String username, String password) {
@@ -65,7 +65,7 @@ public class HttpApiTest {
 
     @Test
     public void unreachableServerGivesNull() {
-        TestServer.start().stop();
+        TestSupport.start().stop();
         assertNull(login("13800138001", "123456"));
     }
 }

@@ -251,9 +251,12 @@ public class MyAppointActivity extends BaseListActivity {
                         mViewHelper.restore();
                         mMyAdapter.set(result.list);
                     } else {
+                        // The rows of the patient shown before must not stay under the new one.
+                        mMyAdapter.clear();
                         showEmptyView();
                     }
                 } else {
+                    mMyAdapter.clear();
                     showEmptyView();
                 }
             } else {
