@@ -14,7 +14,8 @@
  *                                         paid sign-in order (orderStatus 6).
  *   auth/hospitalization/listHospitalizationRecord, auth/hospitalization/listPaymentHistory
  *   auth/takenumber/paymentBudget, auth/diagnosispayment/{listPayment,listPaymented,paymentDetails,paymentBudget}
- *   auth/pop/health/news, auth/pop/health/news/column/update, auth/healthmonitor/listByYear
+ *   auth/pop/health/news, auth/pop/health/news/column/update, auth/healthmonitor/{listByYear,listByMonth}
+ *   /view/newdetail/{id}                - (web page, outside /api/) the article a news item links to.
  */
 package stubserver;
 
@@ -67,7 +68,9 @@ final class PaymentEndpoints {
         s.on("auth/diagnosispayment/paymentBudget", PaymentEndpoints::feeBudget);
         s.on("auth/pop/health/news", PaymentEndpoints::news);
         s.on("auth/pop/health/news/column/update", PaymentEndpoints::updateColumns);
+        s.page("/view/newdetail/", PaymentEndpoints::newsPage);
         s.on("auth/healthmonitor/listByYear", PaymentEndpoints::monitorByYear);
+        s.on("auth/healthmonitor/listByMonth", PaymentEndpoints::monitorByMonth);
     }
 
     // ---- pay methods and orders ----
@@ -552,6 +555,18 @@ final class PaymentEndpoints {
         return data;
     }
 
+    /** The article page a news item links to; each view counts one read. */
+    private static Object newsPage(StubServer.Request r) {
+        JSONObject n = r.server().find("news", "id", r.path());
+        if (n == null) throw new StubServer.Fail(StubServer.FAIL, "资讯不存在");
+        n.put("count", n.getIntValue("count") + 1);
+        JSONObject column = r.server().find("newscolumns", "gbcode", n.getString("column"));
+        return "<html><head><meta charset=\"utf-8\"><title>" + n.getString("title") + "</title></head><body><h3>"
+                + n.getString("title") + "</h3><p>" + column.getString("title") + " · "
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date(n.getLongValue("createdon"))) + " · 阅读 "
+                + n.getIntValue("count") + "</p><p>" + n.getString("content") + "</p></body></html>";
+    }
+
     private static Object updateColumns(StubServer.Request r) {
         StubServer s = r.server();
         TreeSet<String> chosen = new TreeSet<>(Comparator.comparingInt(PaymentEndpoints::columnOrder));
@@ -623,6 +638,21 @@ final class PaymentEndpoints {
         data.put("target", target);
         data.put("year", new JSONArray(new ArrayList<>(years)));
         return data;
+    }
+
+    private static Object monitorByMonth(StubServer.Request r) {
+        if (!r.userId().equals(r.param("id", r.userId()))) {
+            return StubServer.Reply.fail(StubServer.NO_PERMISSION, "无权查看其他用户的监测记录");
+        }
+        String prefix = String.format("%04d-%02d", r.intParam("year", 0), r.intParam("month", 0));
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : r.table("monitorrecords")) {
+            JSONObject rec = (JSONObject) o;
+            if (r.userId().equals(rec.getString("userid")) && r.need("monitortype").equals(rec.getString("monitortype"))
+                    && rec.getString("recordtime").startsWith(prefix)) out.add(rec);
+        }
+        out.sort(Comparator.comparing((JSONObject rec) -> rec.getString("recordtime")).reversed());
+        return out;
     }
 
     // ---- shared ----

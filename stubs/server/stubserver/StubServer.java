@@ -82,6 +82,14 @@ public class StubServer {
         if (endpoints.put(path, e) != null) throw new IllegalStateException("path registered twice: " + path);
     }
 
+    private final Map<String, Endpoint> pages = new LinkedHashMap<>();
+
+    /**
+     * Registers a web page outside /api/ by its path prefix, e.g. "/view/newdetail/" (a link the app
+     * opens in a WebView): the handler gets the rest of the path as r.path() and returns the HTML.
+     */
+    public synchronized void page(String prefix, Endpoint e) { pages.put(prefix, e); }
+
     // ---- state ----
 
     /** The whole state (tables by name). */
@@ -243,6 +251,27 @@ public class StubServer {
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
+        String page = ex.getRequestURI().getRawPath();
+        for (Map.Entry<String, Endpoint> p : pages.entrySet()) {
+            if (!page.startsWith(p.getKey())) continue;
+            int code = 200;
+            Object html;
+            try {
+                synchronized (this) {
+                    html = p.getValue().handle(new Request(this, page.substring(p.getKey().length()), new LinkedHashMap<>(), ex, null, null));
+                }
+            } catch (Exception e) {
+                code = 404;
+                html = "<html><body>" + e.getMessage() + "</body></html>";
+            }
+            byte[] body = String.valueOf(html).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            ex.sendResponseHeaders(code, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
         Reply reply;
         try {
             String raw = ex.getRequestURI().getRawPath();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (a device service, not served here). The device's position comes
- * from the system property "hospital.location" ("latitude,longitude"); without it there is no fix and
- * the listeners hear nothing, as on a device that cannot locate itself.
+ * from the system property "hospital.location" ("latitude,longitude"); without it the listeners get a
+ * failed fix (TypeServerError), as on a device that cannot locate itself.
  */
 package com.baidu.location;
 
@@ -34,12 +34,14 @@ public class LocationClient {
     public void start() {
         started = true;
         String position = System.getProperty("hospital.location");
+        final BDLocation fix;
         if (position == null || !position.contains(",")) {
-            return;
+            fix = new BDLocation(0, 0, BDLocation.TypeServerError);
+        } else {
+            String[] parts = position.split(",");
+            fix = new BDLocation(Double.parseDouble(parts[0].trim()),
+                    Double.parseDouble(parts[1].trim()), BDLocation.TypeGpsLocation);
         }
-        String[] parts = position.split(",");
-        final BDLocation fix = new BDLocation(Double.parseDouble(parts[0].trim()),
-                Double.parseDouble(parts[1].trim()), BDLocation.TypeGpsLocation);
         handler.post(new Runnable() {
             @Override
             public void run() {

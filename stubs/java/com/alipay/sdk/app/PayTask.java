@@ -19,9 +19,6 @@ public class PayTask {
     /** Set by tests only: true makes pay() answer "paid". */
     public static volatile boolean PAID = false;
 
-    /** The order string of the last pay() call. */
-    public static volatile String lastOrderInfo;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -33,7 +30,6 @@ public class PayTask {
      * Called off the main thread.
      */
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        lastOrderInfo = orderInfo;
         if (!PAID) {
             return "resultStatus={6001};result={};memo={用户中途取消}";
         }

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,14 +35,11 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the stub server on 127.0.0.1, the app pointed at it, the manifest's launcher activity
@@ -61,8 +56,7 @@ public class RunSteps {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("hospital.api.url", server.baseUrl());
+        StubServer server = TestSupport.start();
         List<String> steps = Files.readAllLines(new File(System.getProperty("steps")).toPath(), StandardCharsets.UTF_8);
         start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         print("start");
@@ -191,36 +185,30 @@ public class RunSteps {
     }
 
     /** Lets background work and the main looper finish, then follows started and finished activities. */
-    private void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0; quiet < 3; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(30);
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private void settle() {
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            TestSupport.settle();
+            changed = false;
+            Intent next = TestSupport.nextStarted();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
-                quiet = 0;
+                changed = true;
             } else if (next != null) {
                 System.out.println("(intent for the device: " + next + ")");
+                changed = true;
             }
             while (!stack.isEmpty() && top().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
-                quiet = 0;
-            }
-            if (stack.isEmpty()) {
-                return;
+                changed = true;
             }
         }
     }
 
-    private void print(String step) throws InterruptedException {
+    private void print(String step) {
         settle();
         if (stack.isEmpty()) {
             System.out.println("== (app closed)");

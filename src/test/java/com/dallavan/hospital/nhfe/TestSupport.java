@@ -1,5 +1,6 @@
 package com.dallavan.hospital.nhfe;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -11,6 +12,8 @@ import com.dallavan.hospital.nhfe.activity.account.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -20,8 +23,8 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tests' one shared helper: a fresh stub server on 127.0.0.1 with HttpApi pointed at it, logging
- * in through the login screen, starting screens, and waiting for background work.
+ * The tests' and the run driver's one shared helper: a fresh stub server on 127.0.0.1 with HttpApi
+ * pointed at it, logging in through the login screen, starting screens, and waiting for background work.
  */
 public final class TestSupport {
     private static StubServer server;
@@ -35,19 +38,30 @@ public final class TestSupport {
         }
         server = StubServer.start(0);
         System.setProperty("hospital.api.url", server.baseUrl());
+        // the user grants the location permission when the app asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return server;
     }
 
-    /** Lets the background tasks and the main looper finish. */
+    /**
+     * Lets the background tasks and the main looper finish: tasks run one at a time with the clock
+     * a millisecond on after each (animations that post themselves again end), then the clock moves
+     * 300 ms so that delayed work comes due.
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         try {
             for (int quiet = 0; quiet < 3; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                for (int i = 0; i < 10000 && !looper.isIdle(); i++) {
+                    looper.runOneTask();
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                }
                 Thread.sleep(20);
-                boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                        || !shadowOf(Looper.getMainLooper()).isIdle();
+                boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle();
                 quiet = busy ? 0 : quiet + 1;
+                ShadowSystemClock.advanceBy(Duration.ofMillis(300));
             }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * 一个月的监测记录数。作为 "monthVo" 传递。
  */
 public class MonListMonthVo implements Serializable {
+    public int year;
     public int month; // 月份 1-12
     public int total; // 记录次数
 

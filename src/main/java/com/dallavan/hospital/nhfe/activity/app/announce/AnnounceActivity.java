@@ -118,6 +118,8 @@ public class AnnounceActivity extends BasePageListActivity {
             } else {
                 showErrorView();
             }
+            // A failed later page is asked for again by the next load-more.
+            if ((result == null || result.statue != 1) && !isFirstPage()) mPageNumber--;
             // Called on every outcome so the refresh indicator always stops.
             stopRefreshing();
         }

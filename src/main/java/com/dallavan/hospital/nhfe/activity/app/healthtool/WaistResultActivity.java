@@ -60,10 +60,10 @@ public class WaistResultActivity extends OldBaseActivity {
         // A missing extra defaults to 0. Any value other than 1 takes the female branch.
         sex = getIntent().getIntExtra(EXTRA_SEX, 0);
         // Example: waist 80 and hip 100 give 0.8.
-        double scale = Float.valueOf(waist) / Float.valueOf(hip);
-        // Rounded to two decimals, the precision of the thresholds below.
-        double value = (double) Math.round(scale * 100) / 100;
-        tv_scale.setText(String.valueOf(value));
+        double scale = Double.valueOf(waist) / Double.valueOf(hip);
+        // The thresholds below compare the exact ratio; only the text shown is rounded.
+        double value = scale;
+        tv_scale.setText(String.valueOf((double) Math.round(scale * 100) / 100));
         // Men: under 0.85 is pear, 0.85 to 0.95 inclusive is normal, above 0.95 is apple.
         if (sex == 1) {//男士
             if (value < 0.85) {
