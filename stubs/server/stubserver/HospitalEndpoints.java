@@ -480,7 +480,10 @@ final class HospitalEndpoints {
         return doctor.getString("doctorCode") + "-" + date.format(DAY) + "-" + flag + "-" + String.format("%02d", slot);
     }
 
-    /** The slots of a doctor's period on a day, made on first use (some places already taken at the desk). */
+    /**
+     * The slots of a doctor's period on a day, made on first use; places already taken at the desk: none of
+     * the first, all but one of the second, all of the third, some of the others.
+     */
     private static List<JSONObject> slots(StubServer s, JSONObject doctor, LocalDate date, int flag) {
         List<JSONObject> out = new ArrayList<>();
         int per = doctor.getIntValue("perSlot");
@@ -490,7 +493,7 @@ final class HospitalEndpoints {
             JSONObject slot = s.find("appointNumbers", "serialNumber", serial);
             if (slot == null) {
                 int begin = PERIODS[flag][0] + (i - 1) * SLOT_MINUTES;
-                int taken = i == 1 ? 0 : Math.floorMod(serial.hashCode(), per + 1);
+                int taken = i == 1 ? 0 : i == 2 ? per - 1 : i == 3 ? per : Math.floorMod(serial.hashCode(), per + 1);
                 for (Object o : s.findAll("appointments", "serialNumber", serial)) {
                     if (((JSONObject) o).getIntValue("orderStatus") == BOOKED) {
                         taken++;

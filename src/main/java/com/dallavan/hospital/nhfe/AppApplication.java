@@ -28,6 +28,7 @@ public class AppApplication extends BaseApplication {
     private static final String KEY_LOGIN_USER = "loginUser";
     private static final String KEY_HIS_SEARCH_HOS = "hisSearchHos";
     private static final String KEY_HIS_FEE_QUERY_HOS = "hisFeeQueryHos";
+    private static final String KEY_HOSP = "hospVo";
 
     /** 未读消息总数 */
     public static int messageCount;
@@ -102,14 +103,23 @@ public class AppApplication extends BaseApplication {
         return selfFamilyVo;
     }
 
-    /** 当前医院：没有选择过时为本院 */
+    /** 当前医院：最近一次选择的医院（ChooseHospActivity），没有选择过时为本院 */
     public HospVo getHospVo() {
+        if (hospVo == null) {
+            hospVo = LocalDataUtil.getInstance().getHasSelectedHosp(KEY_HOSP);
+        }
         if (hospVo == null) {
             hospVo = new HospVo();
             hospVo.id = "1";
-            hospVo.title = getString(R.string.complete_app_name);
+            hospVo.code = "H001";
+            hospVo.title = "安和医疗集团中心医院";
         }
         return hospVo;
+    }
+
+    public void setHospVo(HospVo vo) {
+        hospVo = vo;
+        LocalDataUtil.getInstance().setHasSelectHospital(vo, KEY_HOSP);
     }
 
     public Setting getSetting() {

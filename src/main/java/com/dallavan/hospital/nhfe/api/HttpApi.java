@@ -38,7 +38,8 @@ public class HttpApi {
         return instance;
     }
 
-    private static String getBaseUrl() {
+    /** The API base URL, e.g. "http://host:port/api/". */
+    public static String getBaseUrl() {
         return System.getProperty("hospital.api.url", Constants.HttpApiUrl);
     }
 

@@ -2,12 +2,16 @@ package com.dallavan.hospital.nhfe.util;
 
 import android.net.Uri;
 
+import com.dallavan.hospital.nhfe.api.HttpApi;
+
+import java.net.URI;
+
 public class AvatarUtil {
     /**
-     * Appends the code and ".jpg" to a fixed base URL; a null code becomes the text "null".
+     * The doctor's picture "/doc/<code>.jpg" on the API server's host; a null code becomes the text "null".
      */
     public static Uri getDocAvatarUri(String docCode) {
-        return Uri.parse("http://203.0.113.10:18092/doc/" + docCode + ".jpg");
+        return Uri.parse(URI.create(HttpApi.getBaseUrl()).resolve("/doc/" + docCode + ".jpg").toString());
     }
 
     /**

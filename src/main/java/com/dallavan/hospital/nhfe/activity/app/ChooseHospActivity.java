@@ -267,7 +267,8 @@ public class ChooseHospActivity extends BaseListActivity {
                 break;
         }
 
-        // Listeners receive the chosen hospital as the "hosp" extra; this screen then closes.
+        // It becomes the app's current hospital; listeners receive it as the "hosp" extra.
+        ((AppApplication) getApplication()).setHospVo(vo);
         Intent intent = new Intent("com.dallavan.hospital.hosp");
         intent.putExtra("hosp", vo);
         sendBroadcast(intent);

@@ -62,7 +62,7 @@ public class PayedFragment extends BaseListFragment {
             if ("com.dallavan.hospital.diagnosis.switch.patient".equals(intent.getAction())) {
                 mPatientVo = (FamilyVo) intent.getSerializableExtra("patient");
                 mViewHelper.restore();
-                mFrameLayout.autoRefresh();
+                refresh();
             }
         }
     };
@@ -133,7 +133,7 @@ public class PayedFragment extends BaseListFragment {
     }
 
     public void refreshData() {
-        mFrameLayout.autoRefresh();
+        refresh();
     }
 
     /**

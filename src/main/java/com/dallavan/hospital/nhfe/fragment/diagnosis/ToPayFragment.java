@@ -152,7 +152,7 @@ public class ToPayFragment extends BaseExpandableListFragment{
         // The new patient is stored first, because the next request reads its card fields.
         mPatientVo = (FamilyVo) intent.getSerializableExtra("patient");
         mViewHelper.restore();
-        mFrameLayout.autoRefresh();
+        refresh();
       }
     }
   };
@@ -383,6 +383,8 @@ public class ToPayFragment extends BaseExpandableListFragment{
   }
 
   public void refreshData() {
-    mFrameLayout.autoRefresh();
+    // Not autoRefresh(): it is ignored while the pull header still returns from a load whose list
+    // was swapped for the empty view, so the list would stay stale.
+    refresh();
   }
 }
