@@ -25,7 +25,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private final BroadcastReceiver baseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getCloseAction().equals(intent.getAction())) {
+            if (intent.getAction().equals(getCloseAction())) {
                 finish();
             } else if (getSSOLoginAction().equals(intent.getAction())) {
                 loginDialog(intent);
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /** Colour resource id of the title text. */
     protected abstract int getCenterTitleColor();
 
-    /** Broadcast action that closes every open screen. */
+    /** Broadcast action that closes every open screen; null for a screen that stays. */
     protected abstract String getCloseAction();
 
     @Override
@@ -52,7 +52,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         baseContext = this;
         IntentFilter filter = new IntentFilter();
-        filter.addAction(getCloseAction());
+        if (getCloseAction() != null) {
+            filter.addAction(getCloseAction());
+        }
         filter.addAction(getSSOLoginAction());
         registerReceiver(baseReceiver, filter);
     }

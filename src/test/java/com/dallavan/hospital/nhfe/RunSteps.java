@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,6 +81,9 @@ public class RunSteps {
                 break;
             case "type":
                 ((EditText) byId(s[1])).setText(s.length > 2 ? s[2] : "");
+                break;
+            case "search":
+                ((TextView) byId(s[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
             case "back":
                 root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

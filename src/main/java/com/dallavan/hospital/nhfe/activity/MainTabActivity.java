@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -17,13 +16,13 @@ import android.widget.TextView;
 import com.dallavan.hospital.nhfe.AppApplication;
 import com.dallavan.hospital.nhfe.Constants;
 import com.dallavan.hospital.nhfe.R;
+import com.dallavan.hospital.nhfe.activity.base.OldBaseActivity;
 import com.dallavan.hospital.nhfe.fragment.index.HomeFragment;
 import com.dallavan.hospital.nhfe.fragment.index.MessageFragment;
 import com.dallavan.hospital.nhfe.fragment.index.MyFragment;
 import com.dallavan.hospital.nhfe.model.account.LoginUser;
 import com.dallavan.hospital.nhfe.update.UpdateVersionTask;
 import com.dallavan.hospital.nhfe.util.ExitUtil;
-import com.dallavan.hospital.nhfe.util.TintUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,9 +31,9 @@ import java.io.OutputStream;
 
 /**
  * 主页：首页、消息、我的三个页签。页签只在显示时通过 setUserVisibleHint 刷新；
- * 退出登录发出的关闭广播不关闭本页。
+ * 退出登录发出的关闭广播不关闭本页，只刷新当前页签。
  */
-public class MainTabActivity extends FragmentActivity {
+public class MainTabActivity extends OldBaseActivity {
     private static final int REQUEST_HEADER = 1;
     private final Fragment[] fragments = {new HomeFragment(), new MessageFragment(), new MyFragment()};
     private TextView[] tabs;
@@ -45,11 +44,10 @@ public class MainTabActivity extends FragmentActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Constants.LOGIN_SUCCESS_ACTION.equals(intent.getAction())) {
+            if (!"com.dallavan.hospital.message.homecount".equals(intent.getAction())) {
                 fragments[current].setUserVisibleHint(true);
-            } else {
-                showMessageCount();
             }
+            showMessageCount();
         }
     };
 
@@ -57,10 +55,7 @@ public class MainTabActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
-        TintUtil.tint(this);
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home),
-                (TextView) findViewById(R.id.tv_tab_message), (TextView) findViewById(R.id.tv_tab_my)};
-        msgCountTv = (TextView) findViewById(R.id.tv_msg_count);
+        findView();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             transaction.add(R.id.fl_content, fragments[i]);
@@ -74,10 +69,24 @@ public class MainTabActivity extends FragmentActivity {
         }
         transaction.commit();
         IntentFilter filter = new IntentFilter(Constants.LOGIN_SUCCESS_ACTION);
+        filter.addAction("com.dallavan.hospital.close.action");
         filter.addAction("com.dallavan.hospital.message.homecount");
         registerReceiver(receiver, filter);
         updateVersionTask = new UpdateVersionTask(this, ((AppApplication) getApplication()).getStoreDir());
         updateVersionTask.execute();
+    }
+
+    @Override
+    protected void findView() {
+        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home),
+                (TextView) findViewById(R.id.tv_tab_message), (TextView) findViewById(R.id.tv_tab_my)};
+        msgCountTv = (TextView) findViewById(R.id.tv_msg_count);
+    }
+
+    /** 退出登录时其它页面关闭，主页留下 */
+    @Override
+    protected String getCloseAction() {
+        return null;
     }
 
     @Override
@@ -129,7 +138,6 @@ public class MainTabActivity extends FragmentActivity {
         if (requestCode != REQUEST_HEADER || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        AppApplication application = (AppApplication) getApplication();
         File header = new File(application.getStoreDir() + "headerView.jpg");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(header)) {
@@ -158,7 +166,7 @@ public class MainTabActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
         updateVersionTask.cancel(true);

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.fragment.index;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -248,19 +250,26 @@ public class MyFragment extends IndexBaseFragment {
                         // background logout request sends this user's id whatever happens to the
                         // login user afterwards.
                         final String id = application.getLoginUser().id;
-                        // The logout request runs on a plain thread and its result is ignored.
-                        // Local logout below goes ahead whether or not the request succeeds.
-                        new Thread() {
+                        final Activity activity = getActivity();
+                        // The logout request runs in the background and its result is ignored.
+                        // Local logout goes ahead after it, whether or not the request succeeds
+                        // (it must not clear the token that the request sends).
+                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
                                 HttpApi.getInstance().post("auth/ainfo/logout", new BsoftNameValuePair("id", id));
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.sendBroadcast(new Intent("com.dallavan.hospital.close.action"));
+                                        application.clearInfo();
+                                        // This re-runs the visible branch of setUserVisibleHint, so the header is
+                                        // redrawn from the state left by clearInfo.
+                                        setUserVisibleHint(true);
+                                    }
+                                });
                             }
-                        }.start();
-                        getActivity().sendBroadcast(new Intent("com.dallavan.hospital.close.action"));
-                        application.clearInfo();
-                        // This re-runs the visible branch of setUserVisibleHint, so the header is
-                        // redrawn from the state left by clearInfo.
-                        setUserVisibleHint(true);
+                        });
                     }
                 });
                 mDialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -180,6 +180,12 @@ public class FeeQueryHosActivity extends OldBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        createHisView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(getDataTask);

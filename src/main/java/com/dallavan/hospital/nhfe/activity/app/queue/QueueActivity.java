@@ -217,6 +217,7 @@ public class QueueActivity extends BaseListActivity {
                         mViewHelper.restore();
                         mQueueAdapter.set(result.list);
                     } else {
+                        mQueueAdapter.clear();
                         showEmptyView();
                     }
                 } else {
