@@ -21,7 +21,6 @@ public class QueueActivityTest {
         TestSupport.start();
         TestSupport.login("13800138001", "123456");
         QueueActivity queue = TestSupport.launch(QueueActivity.class, new Intent());
-        System.out.println("DBG " + Screen.texts(queue));
         assertTrue(Screen.texts(queue).contains("心血管内科 | 陈国强 | 当前叫号 | 9 | 我的号码 | 12 | 就诊地址：门诊楼3楼A区"));
 
         Screen.tap(queue, "切换");
