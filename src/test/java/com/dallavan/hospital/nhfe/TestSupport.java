@@ -59,7 +59,7 @@ public final class TestSupport {
                     ShadowSystemClock.advanceBy(Duration.ofMillis(1));
                 }
                 Thread.sleep(20);
-                boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle();
+                boolean busy = pool.getTaskCount() > pool.getCompletedTaskCount() || !looper.isIdle();
                 quiet = busy ? 0 : quiet + 1;
                 ShadowSystemClock.advanceBy(Duration.ofMillis(300));
             }

@@ -51,7 +51,7 @@ public class StartTest {
     @Test
     public void homeShowsGridAndNewestAnnouncementsAndMyShowsLoggedOut() {
         MainTabActivity main = TestSupport.launch(MainTabActivity.class, new Intent());
-        assertEquals(8, ((ViewGroup) main.findViewById(R.id.wl_app)).getChildCount());
+        assertEquals(9, ((ViewGroup) main.findViewById(R.id.wl_app)).getChildCount());
         RecyclerView announcements = (MaxRecyclerView) main.findViewById(R.id.recyclerView);
         assertEquals(4, announcements.getAdapter().getItemCount());
         assertEquals("关于2025年端午节门诊安排的通知", ((TextView) announcements.getChildAt(0).findViewById(R.id.tv_title)).getText());

@@ -25,6 +25,7 @@ import com.dallavan.hospital.nhfe.activity.account.LoginActivity;
 import com.dallavan.hospital.nhfe.activity.app.announce.AnnounceActivity;
 import com.dallavan.hospital.nhfe.activity.app.appoint.AppointDeptActivity;
 import com.dallavan.hospital.nhfe.activity.app.diagnosis.DiagnosisActivity;
+import com.dallavan.hospital.nhfe.activity.app.feequery.FeeQueryHosActivity;
 import com.dallavan.hospital.nhfe.activity.app.hosp.HospDetailActivity;
 import com.dallavan.hospital.nhfe.activity.app.in.InActivity;
 import com.dallavan.hospital.nhfe.activity.app.news.NewsActivity;
@@ -150,6 +151,8 @@ public class HomeFragment extends IndexBaseFragment {
                 new Intent(baseContext, NewsActivity.class), true, laywidth));
         appLayout.addView(createAppView("医院介绍", R.mipmap.icon_introduce,
                 new Intent(baseContext, HospDetailActivity.class), false, laywidth));
+        appLayout.addView(createAppView("费用查询", R.mipmap.icon_fee_query,
+                new Intent(baseContext, FeeQueryHosActivity.class), true, laywidth));
     }
 
     /**

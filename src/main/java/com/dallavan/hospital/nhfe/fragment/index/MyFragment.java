@@ -26,6 +26,9 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.nhfe.AppApplication;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.MainTabActivity;
+import com.dallavan.hospital.nhfe.activity.app.consult.ConSearchListActivity;
+import com.dallavan.hospital.nhfe.activity.my.NotesActivity;
+import com.dallavan.hospital.nhfe.activity.my.record.MyRecordActivity;
 import com.dallavan.hospital.nhfe.activity.account.LoginActivity;
 import com.dallavan.hospital.nhfe.activity.app.appoint.MyAppointActivity;
 import com.dallavan.hospital.nhfe.activity.my.FeedbackActivity;
@@ -138,6 +141,9 @@ public class MyFragment extends IndexBaseFragment {
 
     @SuppressLint("InflateParams")
     protected void setClick() {
+        setLoginEntry(R.id.ll_my_record, MyRecordActivity.class);
+        setLoginEntry(R.id.ll_my_notes, NotesActivity.class);
+        setLoginEntry(R.id.ll_my_consult, ConSearchListActivity.class);
         /**
          * 头像
          */
@@ -331,6 +337,18 @@ public class MyFragment extends IndexBaseFragment {
                 mExitTv.setVisibility(View.GONE);
             }
         }
+    }
+
+    /** 需要登录的入口：我的档案、预约记录、我的咨询 */
+    private void setLoginEntry(int id, final Class<?> screen) {
+        mainView.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isLogin()) {
+                    startActivity(new Intent(baseContext, screen));
+                }
+            }
+        });
     }
 
     /**
