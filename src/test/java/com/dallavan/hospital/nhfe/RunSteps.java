@@ -297,10 +297,16 @@ public class RunSteps {
         return null;
     }
 
-    /** The view showing the text; where several do, the first that reacts to a tap. */
+    /**
+     * The view showing the text; where several do, the first that reacts to a tap. One below the
+     * screen in a scrolling page counts too: the user scrolls to it.
+     */
     private View find(View root, String text) {
         List<View> found = new ArrayList<>();
-        matches(root, text, found);
+        matches(root, text, found, true);
+        if (found.isEmpty()) {
+            matches(root, text, found, false);
+        }
         for (View view : found) {
             for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.isClickable() || v.getParent() instanceof AdapterView) {
@@ -311,8 +317,8 @@ public class RunSteps {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private void matches(View view, String text, List<View> found) {
-        if (!shown(view)) {
+    private void matches(View view, String text, List<View> found, boolean onScreen) {
+        if (onScreen ? !shown(view) : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -320,7 +326,7 @@ public class RunSteps {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                matches(((ViewGroup) view).getChildAt(i), text, found);
+                matches(((ViewGroup) view).getChildAt(i), text, found, onScreen);
             }
         }
     }
