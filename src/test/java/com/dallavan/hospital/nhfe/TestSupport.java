@@ -45,15 +45,16 @@ public final class TestSupport {
     }
 
     /**
-     * Lets the background tasks and the main looper finish: tasks run one at a time with the clock
-     * a millisecond on after each (animations that post themselves again end), then the clock moves
-     * 300 ms so that delayed work comes due.
+     * Lets the background tasks and the main looper finish: the clock moves 300 ms so that delayed
+     * work comes due, then tasks run one at a time with the clock a millisecond on after each
+     * (animations that post themselves again end).
      */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         try {
             for (int quiet = 0; quiet < 3; ) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(300));
                 for (int i = 0; i < 10000 && !looper.isIdle(); i++) {
                     looper.runOneTask();
                     ShadowSystemClock.advanceBy(Duration.ofMillis(1));
@@ -61,7 +62,6 @@ public final class TestSupport {
                 Thread.sleep(20);
                 boolean busy = pool.getTaskCount() > pool.getCompletedTaskCount() || !looper.isIdle();
                 quiet = busy ? 0 : quiet + 1;
-                ShadowSystemClock.advanceBy(Duration.ofMillis(300));
             }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
