@@ -5,13 +5,16 @@ import android.app.QueuedWork;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -154,6 +157,15 @@ public class RunSteps {
         }
         stack.add(controller);
         controller.setup();
+        insetBelowStatusBar(controller.get());
+    }
+
+    /** Hands the window the status-bar inset a device gives it, so fitsSystemWindows pads below the bar. */
+    private void insetBelowStatusBar(Activity activity) {
+        Resources res = activity.getResources();
+        int height = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, height, 0, 0)).build());
     }
 
     @SuppressWarnings("unchecked")
