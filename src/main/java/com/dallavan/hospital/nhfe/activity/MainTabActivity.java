@@ -47,6 +47,10 @@ public class MainTabActivity extends OldBaseActivity {
             if (!"com.dallavan.hospital.message.homecount".equals(intent.getAction())) {
                 fragments[current].setUserVisibleHint(true);
             }
+            // the forced-logout dialog was answered on another screen
+            if ("com.dallavan.hospital.close.action".equals(intent.getAction()) && loginBuilder != null) {
+                loginBuilder.dismiss();
+            }
             showMessageCount();
         }
     };

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dallavan.hospital.nhfe.AppApplication;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.TestSupport;
+import com.dallavan.hospital.nhfe.activity.MainTabActivity;
 import com.dallavan.hospital.nhfe.activity.account.LoginActivity;
 import com.dallavan.hospital.nhfe.activity.message.MessageDetailActivity;
 import com.dallavan.hospital.nhfe.activity.my.SettingActivity;
@@ -79,5 +80,21 @@ public class ForcedLogoutTest {
         assertEquals(TEXT, ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.delect).performClick();
         assertLoggedOutToLogin(detail);
+    }
+
+    @Test
+    public void answeredOnTheScreenOnTopItLeavesTheStayingMainScreenToo() {
+        MainTabActivity main = TestSupport.launch(MainTabActivity.class, new Intent());
+        MessageVo vo = new MessageVo();
+        vo.kinds = 1;
+        MessageDetailActivity detail = TestSupport.launch(MessageDetailActivity.class, new Intent().putExtra("vo", vo));
+        PushInfoVo info = new PushInfoVo();
+        info.description = TEXT;
+        push(info);
+        assertTrue(main.loginBuilder.isShowing());
+        detail.loginBuilder.findViewById(R.id.delect).performClick();
+        assertLoggedOutToLogin(detail);
+        assertFalse(main.isFinishing());
+        assertFalse(main.loginBuilder.isShowing());
     }
 }
