@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,32 +66,18 @@ public class ForcedLogoutTest {
     }
 
     @Test
-    public void olderScreensShowItTooAndABroadcastWithoutPushInfoIsIgnored() {
-        MessageVo vo = new MessageVo();
-        vo.kinds = 1;
-        MessageDetailActivity detail = TestSupport.launch(MessageDetailActivity.class, new Intent().putExtra("vo", vo));
-        Dialog before = ShadowDialog.getLatestDialog();
-        push(null);
-        assertSame(before, ShadowDialog.getLatestDialog());
-        PushInfoVo info = new PushInfoVo();
-        info.description = TEXT;
-        push(info);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(TEXT, ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-        dialog.findViewById(R.id.delect).performClick();
-        assertLoggedOutToLogin(detail);
-    }
-
-    @Test
-    public void answeredOnTheScreenOnTopItLeavesTheStayingMainScreenToo() {
+    public void olderScreensShowItTooAndTheStayingMainScreenDropsItOnceAnswered() {
         MainTabActivity main = TestSupport.launch(MainTabActivity.class, new Intent());
         MessageVo vo = new MessageVo();
         vo.kinds = 1;
         MessageDetailActivity detail = TestSupport.launch(MessageDetailActivity.class, new Intent().putExtra("vo", vo));
+        push(null);
+        assertNull(detail.loginBuilder);
         PushInfoVo info = new PushInfoVo();
         info.description = TEXT;
         push(info);
         assertTrue(main.loginBuilder.isShowing());
+        assertEquals(TEXT, ((TextView) detail.loginBuilder.findViewById(R.id.message)).getText().toString());
         detail.loginBuilder.findViewById(R.id.delect).performClick();
         assertLoggedOutToLogin(detail);
         assertFalse(main.isFinishing());

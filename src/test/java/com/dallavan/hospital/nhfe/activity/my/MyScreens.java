@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.TestSupport;
+import com.dallavan.hospital.nhfe.Views;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,27 +67,12 @@ public final class MyScreens {
 
     /** Taps the view showing the text (or the clickable view around it) and waits. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Views.withText(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         TestSupport.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** On the open options picker: marks the row showing the text and confirms. */
