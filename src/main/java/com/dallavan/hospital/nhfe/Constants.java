@@ -3,7 +3,7 @@ package com.dallavan.hospital.nhfe;
 public class Constants {
 
     /** HttpApi地址 */
-    public static final String HttpApiUrl = "http://203.0.113.10:18092/api/";
+    public static final String HttpApiUrl = "https://203.0.113.10:18092/api/";
 
     public static final int PAGE_SIZE = 20;//分页大小
     public static final int FEMALE = 2;//女
@@ -100,5 +100,5 @@ public class Constants {
     public static final int PAY_WECHAT = 2;
     public static final int PAY_BANK = 3;
 
-    public static String Alipay_notify = "http://203.0.113.10:18092alipay/notify";//支付宝通知地址
+    public static String Alipay_notify = "https://203.0.113.10:18092/alipay/notify";//支付宝通知地址
 }

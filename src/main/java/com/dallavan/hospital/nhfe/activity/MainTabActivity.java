@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -75,7 +76,14 @@ public class MainTabActivity extends OldBaseActivity {
         IntentFilter filter = new IntentFilter(Constants.LOGIN_SUCCESS_ACTION);
         filter.addAction("com.dallavan.hospital.close.action");
         filter.addAction("com.dallavan.hospital.message.homecount");
-        registerReceiver(receiver, filter);
+        // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+        // limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         updateVersionTask = new UpdateVersionTask(this, ((AppApplication) getApplication()).getStoreDir());
         updateVersionTask.execute();
     }

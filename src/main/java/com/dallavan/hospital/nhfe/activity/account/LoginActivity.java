@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -58,7 +59,14 @@ public class LoginActivity extends OldBaseActivity {
 		//注册广播接收器
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.REGISTER_SUCCESS_ACTION);
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+		// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+		// the two-argument form.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 
 	void setClick() {
@@ -222,6 +230,9 @@ public class LoginActivity extends OldBaseActivity {
 		super.onDestroy();
 		// 关闭异步线程
 		AsyncTaskUtil.cancelTask(task);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if(mBroadcastReceiver != null){
 			unregisterReceiver(mBroadcastReceiver); //解绑广播接收器
 			mBroadcastReceiver = null;

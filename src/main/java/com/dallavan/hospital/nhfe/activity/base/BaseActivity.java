@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -48,7 +49,14 @@ public abstract class BaseActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hospital.close.action");
         filter.addAction("com.dallavan.hospital.logout.action");
-        registerReceiver(mEndBroadcastReceiver, filter);
+        // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+        // limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mEndBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mEndBroadcastReceiver, filter);
+        }
 
         mApplication = (AppApplication) getApplication();
 

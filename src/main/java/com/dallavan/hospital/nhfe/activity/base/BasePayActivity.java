@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,14 @@ public abstract class BasePayActivity extends BaseActivity {
         // 注册广播
         IntentFilter payFilter = new IntentFilter();
         payFilter.addAction("com.dallavan.hospital.pub.pay.wechat.success");
-        registerReceiver(mPayReceiver, payFilter);
+        // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+        // limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mPayReceiver, payFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPayReceiver, payFilter);
+        }
     }
 
     /**
@@ -344,6 +352,7 @@ public abstract class BasePayActivity extends BaseActivity {
 
                         } else {// 其他值判断为支付失败
                             showShortToast("支付失败");
+                            onPayFail("支付失败");
                         }
                     }
                     break;

@@ -152,6 +152,8 @@ public abstract class OldBaseActivity extends com.app.tanklib.activity.BaseActiv
     protected void hideView() {
         if (mEmptyLayout != null) {
             mEmptyLayout.showNoror();
+        } else if (viewHelper != null) {
+            viewHelper.restore();
         }
     }
 

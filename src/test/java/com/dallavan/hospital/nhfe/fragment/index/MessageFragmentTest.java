@@ -62,6 +62,9 @@ public class MessageFragmentTest {
         assertEquals(4, AppApplication.messageCount);
         assertEquals("", count("健康资讯"));
         assertEquals("4", ((TextView) main.findViewById(R.id.tv_msg_count)).getText().toString());
+        detail.onRefresh();
+        TestSupport.settle();
+        assertEquals(1, list.getFooterViewsCount());
 
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         TestSupport.settle();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -55,7 +56,14 @@ public class CardActivity extends BaseListActivity {
 		myFilter.addAction("com.dallavan.hospital.my.card.delete");
 		// Registered here and unregistered in onDestroy, so the receiver lives as long as the
 		// activity.
-		registerReceiver(mBroadcastReceiver, myFilter);
+		// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+		// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+		// the two-argument form.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myFilter);
+		}
 	}
 
 	@Override

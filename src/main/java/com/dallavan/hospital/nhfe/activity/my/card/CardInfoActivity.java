@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,14 @@ public abstract class CardInfoActivity extends BaseActivity {
 		//注册广播接收器
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.dallavan.hospital.my.card.hosp");
-		registerReceiver(mBroadcastReceiver,filter);
+		// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+		// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+		// the two-argument form.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 	}
 
 	@Override
@@ -222,6 +230,7 @@ public abstract class CardInfoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mTypePickerView != null && mTypePickerView.isShowing()) {
 			mTypePickerView.dismiss();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

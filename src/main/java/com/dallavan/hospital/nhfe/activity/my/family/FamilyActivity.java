@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,14 @@ public class FamilyActivity extends BaseListActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dallavan.hospital.my.family.add");
 		filter.addAction("com.dallavan.hospital.my.family.edit");
-		FamilyActivity.this.registerReceiver(broadcastReceiver, filter);
+		// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+		// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+		// the two-argument form.
+		if (Build.VERSION.SDK_INT >= 33) {
+			FamilyActivity.this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			FamilyActivity.this.registerReceiver(broadcastReceiver, filter);
+		}
 	}
 
 	@Override

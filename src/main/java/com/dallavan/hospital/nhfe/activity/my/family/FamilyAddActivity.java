@@ -31,6 +31,9 @@ public class FamilyAddActivity extends FamilyInfoActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AsyncTaskUtil.cancelTask(mSaveTask);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 	}
 
 	@Override

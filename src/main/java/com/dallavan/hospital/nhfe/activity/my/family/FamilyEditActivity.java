@@ -77,6 +77,9 @@ public class FamilyEditActivity extends FamilyInfoActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AsyncTaskUtil.cancelTask(mSaveTask);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.IDCard;
 import com.app.tanklib.util.StringUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -364,6 +365,12 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AsyncTaskUtil.cancelTask(mGetDataTask);
 	}
 
 	@Override

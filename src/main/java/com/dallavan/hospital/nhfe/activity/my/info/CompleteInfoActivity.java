@@ -60,6 +60,9 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
         // Both the detail load and any pending save are cancelled when the screen is destroyed.
         AsyncTaskUtil.cancelTask(mGetDataTask);
         AsyncTaskUtil.cancelTask(mSaveTask);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 
     @Override

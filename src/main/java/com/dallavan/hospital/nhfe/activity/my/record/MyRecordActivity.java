@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,14 @@ public class MyRecordActivity extends OldBaseActivity implements
 			IntentFilter filter2 = new IntentFilter();
 			filter2.addAction("com.dallavan.hospital.my.record");
 			// Each broadcast with this action reloads the list using the current lookType.
-			registerReceiver(broadcastReceiver, filter2);
+			// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+			// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+			// the two-argument form.
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(broadcastReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(broadcastReceiver, filter2);
+			}
 
 			// 请求数据
 			getDataTask = new GetDataTask();
@@ -263,6 +271,7 @@ public class MyRecordActivity extends OldBaseActivity implements
 										.setTextColor(getResources().getColor(
 												R.color.white));
 								lookname.setText("时间分类");
+								AsyncTaskUtil.cancelTask(getDataTask);
 								getDataTask = new GetDataTask();
 								getDataTask.execute();
 							}
@@ -289,6 +298,7 @@ public class MyRecordActivity extends OldBaseActivity implements
 										.setTextColor(getResources().getColor(
 												R.color.white));
 								lookname.setText("机构分类");
+								AsyncTaskUtil.cancelTask(getDataTask);
 								getDataTask = new GetDataTask();
 								getDataTask.execute();
 							}
@@ -314,6 +324,7 @@ public class MyRecordActivity extends OldBaseActivity implements
 										.setTextColor(getResources().getColor(
 												R.color.blue));
 								lookname.setText("疾病分类");
+								AsyncTaskUtil.cancelTask(getDataTask);
 								getDataTask = new GetDataTask();
 								getDataTask.execute();
 							}

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.activity.my.card;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,18 @@ public class CardActivityTest {
         MyScreens.dialogTap("删除");
         assertNull(server.find("cards", "cardnum", "200019625"));
         assertEquals(0, cards.getAdapter().getCount());
+    }
+
+    @Test
+    public void backClosesTheTypePickerAndKeepsTheForm() {
+        CardAddActivity add = TestSupport.launch(CardAddActivity.class, new Intent());
+        MyScreens.type(add, R.id.edt_num, "330100900725");
+        add.findViewById(R.id.ll_type).performClick();
+        TestSupport.settle();
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(add.mTypePickerView.isShowing());
+        assertFalse(add.isFinishing());
+        assertEquals("330100900725", shown(add, R.id.edt_num));
     }
 }
