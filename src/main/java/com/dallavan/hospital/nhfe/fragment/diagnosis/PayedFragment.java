@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -89,7 +90,14 @@ public class PayedFragment extends BaseListFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.hospital.diagnosis.switch.patient");
-        mBaseContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+        // limits the receiver to broadcasts sent from inside this app. Older versions fall back to
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mBaseContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mBaseContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     /**

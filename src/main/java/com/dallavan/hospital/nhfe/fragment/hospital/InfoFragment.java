@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
+import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.app.hosp.HosptialHomeTabActivity;
 import com.dallavan.hospital.nhfe.api.HttpApi;
@@ -50,6 +52,13 @@ public class InfoFragment extends OldBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pending fetch is cancelled so its result does not reach a detached fragment.
+        AsyncTaskUtil.cancelTask(task);
+    }
+
+    @Override
     public void startHint() {
         if (!isLoaded) {
 
@@ -66,10 +75,12 @@ public class InfoFragment extends OldBaseFragment {
     }
 
     /**
-     * Only renders the introduction. getHosVo() must be non-null when this is called.
+     * Only renders the introduction, or "无" when there is none. getHosVo() must be non-null when
+     * this is called.
      */
     void setClick() {
-        introduce.setText(Html.fromHtml(((HosptialHomeTabActivity) getActivity()).getHosVo().introduce));
+        String text = ((HosptialHomeTabActivity) getActivity()).getHosVo().introduce;
+        introduce.setText(StringUtil.isEmpty(text) ? "无" : Html.fromHtml(text));
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, ResultModel<HosVo>> {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -308,7 +309,14 @@ public class MyFragment extends IndexBaseFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.dallavan.hospital.action.header");
             filter.addAction("com.dallavan.hospital.complete.info");
-            baseContext.registerReceiver(broadcastReceiver, filter);
+            // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
+            // limits the receiver to broadcasts sent from inside this app. Older versions fall back
+            // to the two-argument form.
+            if (Build.VERSION.SDK_INT >= 33) {
+                baseContext.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                baseContext.registerReceiver(broadcastReceiver, filter);
+            }
             isReceiver = true;
         }
         // The header is only refreshed when the page becomes visible. When logged out it shows

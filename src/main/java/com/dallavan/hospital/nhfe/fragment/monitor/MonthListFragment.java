@@ -208,10 +208,10 @@ public class MonthListFragment extends BaseFrameFragment {
 
         @Override
         protected ResultModel<MonListVo> doInBackground(String... params) {
-            // params is empty when the task is started with no arguments, so params[0] is read
-            // only when isFirst is false.
+            // params is empty when the task is started with no arguments; such a load sends an
+            // empty year.
             return HttpApi.getInstance().parserData(MonListVo.class, "auth/healthmonitor/listByYear", new BsoftNameValuePair("monitortype", String.valueOf(monitorType)),
-                    new BsoftNameValuePair("year", isFirst ? "" : params[0]), new BsoftNameValuePair("id", application.getLoginUser().id));
+                    new BsoftNameValuePair("year", params.length == 0 ? "" : params[0]), new BsoftNameValuePair("id", application.getLoginUser().id));
         }
 
         @Override
@@ -244,9 +244,10 @@ public class MonthListFragment extends BaseFrameFragment {
                         if (isFirst && yearList != null && yearList.size() > 0) {
                             tvDate.setText(String.valueOf(yearList.get(currentYearIndex)));
                         }
-                        // This is cleared only when a successful response carries data. After an
-                        // error or empty data, the next request again sends an empty year.
-                        isFirst = false;
+                        // This is cleared only when a successful response carries data and a year
+                        // has been chosen. After an error, empty data or no years, the next request
+                        // again sends an empty year.
+                        isFirst = currentYearIndex < 0;
                     } else {
                         showEmptyView();
                     }
