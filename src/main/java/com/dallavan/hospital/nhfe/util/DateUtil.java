@@ -59,6 +59,10 @@ public class DateUtil {
         Date d1 = new Date(cal.get(Calendar.ZONE_OFFSET) + bityhday);
         Date d2 = new Date();
         int years = d2.getYear() - d1.getYear();
+        // A birthday not yet reached this year does not count.
+        if (d2.getMonth() < d1.getMonth() || d2.getMonth() == d1.getMonth() && d2.getDate() < d1.getDate()) {
+            years--;
+        }
         return years;
     }
 

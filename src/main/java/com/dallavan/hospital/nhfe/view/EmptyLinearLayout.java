@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import com.dallavan.hospital.nhfe.R;
 
 /**
- * A RelativeLayout. Each show method inflates a new child and appends it without removing earlier
- * ones, so repeated calls stack views.
+ * A RelativeLayout. Each show method replaces its children with one newly inflated state view.
  */
 public class EmptyLinearLayout extends RelativeLayout {
 	public EmptyLinearLayout(Context context) {
@@ -40,16 +39,19 @@ public class EmptyLinearLayout extends RelativeLayout {
 
 	public void showErrorView() {
 		View view = mInflater.inflate(R.layout.view_error, null);
+		removeAllViews();
 		addView(view);
 	}
 
 	public void showEmptyView() {
 		View view = mInflater.inflate(R.layout.view_empty, null);
+		removeAllViews();
 		addView(view);
 	}
 
 	public void showLoadingView() {
 		View view = mInflater.inflate(R.layout.view_loading, null);
+		removeAllViews();
 		addView(view);
 	}
 }

@@ -11,9 +11,10 @@ import java.io.Serializable;
 public class ImageModel implements Serializable {
 
 	/**
-	 * Holds a photo in memory as a bitmap, together with its local, upload and web locations.
+	 * Holds a photo in memory as a bitmap, together with its local, upload and web locations. The
+	 * bitmap is not serialized; a copy passed between screens has it null.
 	 */
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 	public String storePath;
 	public String uploadPath;
 	public int type;

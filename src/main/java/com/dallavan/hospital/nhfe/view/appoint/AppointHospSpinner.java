@@ -58,6 +58,7 @@ public class AppointHospSpinner extends PopupWindow {
         setBackgroundDrawable(dw);
 
         mAdapter = new HospSpinnerAdapter(mContext, R.layout.item_appoint_hosp_rank);
+        mAdapter.set(mObjects);
         mListView = (ListView) view.findViewById(R.id.listView);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
