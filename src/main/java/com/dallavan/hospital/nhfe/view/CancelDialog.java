@@ -13,8 +13,7 @@ import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.util.ScreenSizeUtil;
 
 /**
- * Each show call builds a new dialog. Both click handlers dismiss whichever dialog the builder
- * field currently holds.
+ * Each show call builds a new dialog. Its two click handlers dismiss that dialog.
  */
 public class CancelDialog {
     private Dialog builder;
@@ -24,7 +23,7 @@ public class CancelDialog {
      * at 300 dp.
      */
     public void show(Context context, int image, String content, final OnClickListener listener) {
-        builder = new Dialog(context, R.style.alertDialogTheme);
+        final Dialog dialog = builder = new Dialog(context, R.style.alertDialogTheme);
         View viewDialog = LayoutInflater.from(context).inflate(R.layout.dialog_cancel, null);
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenSizeUtil.Dp2Px(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setContentView(viewDialog, layoutParams);
@@ -41,7 +40,7 @@ public class CancelDialog {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -49,7 +48,7 @@ public class CancelDialog {
             @Override
             public void onClick(View view) {
                 listener.onDetermine();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -134,11 +134,13 @@ public class FamilyAdapter extends BaseSwipeAdapter {
         final FamilyVo vo = getItem(position);
 
         nameTv.setText(vo.name);
-        // Only "1" and "2" set an image. Any other code leaves the image as it is.
+        // Only "1" and "2" set an image. Any other code clears it, so a reused row shows none.
         if ("1".equals(vo.sexcode)) {
             sexIv.setImageResource(R.drawable.male);
         } else if ("2".equals(vo.sexcode)) {
             sexIv.setImageResource(R.drawable.female);
+        } else {
+            sexIv.setImageDrawable(null);
         }
         // An age of "30" shows as "30岁"; an empty age shows a blank.
         ageTv.setText(StringUtil.isEmpty(vo.age) ? "" : vo.age + "岁");

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.nhfe.model.appoint;
 
+import android.text.TextUtils;
+
 import com.app.tanklib.model.AbsBaseVoSerializ;
 
 import java.util.List;
@@ -25,12 +27,15 @@ public class AppointNumList extends AbsBaseVoSerializ {
     }
 
     /**
-     * Equality looks only at pay, duty and week. Date and list are ignored, so entries from
-     * different dates can compare equal.
+     * Equality looks only at pay, duty and week (null fields match null). Date and list are
+     * ignored, so entries from different dates can compare equal.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof AppointNumList)) {
+            return false;
+        }
         AppointNumList op = (AppointNumList) o;
-        return pay.equals(op.pay) && duty.equals(op.duty) && week.equals(op.week);
+        return TextUtils.equals(pay, op.pay) && TextUtils.equals(duty, op.duty) && TextUtils.equals(week, op.week);
     }
 }

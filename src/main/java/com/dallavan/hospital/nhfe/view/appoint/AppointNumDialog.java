@@ -90,8 +90,7 @@ public class AppointNumDialog {
             TextView timeTv = (TextView) ViewHolder.get(convertView, R.id.tv_time);
             AppointNumVo vo = (AppointNumVo) getItem(position);
             // The label shows only the end time, only the begin time, or "begin-end" when both are
-            // set, for example "08:00-08:30". When both are null or empty, the text is left
-            // unchanged.
+            // set, for example "08:00-08:30". When both are null or empty, the label is blank.
             if ((vo.beginTime == null || vo.beginTime.equals("")) && vo.endTime != null &&
                     !vo.endTime.equals("")) {
                 timeTv.setText(vo.endTime);
@@ -101,6 +100,8 @@ public class AppointNumDialog {
             } else if (vo.endTime != null && !vo.endTime.equals("") && vo.beginTime != null &&
                     !vo.beginTime.equals("")) {
                 timeTv.setText(vo.beginTime + "-" + vo.endTime);
+            } else {
+                timeTv.setText("");
             }
             // A slot can be selected only when numbers are left and numberStatus is 1. Any other
             // combination is drawn grey.
