@@ -197,8 +197,8 @@ public class BudgetActivity extends BasePayActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Confirm is disabled while the budget loads and re-enabled in onPostExecute whatever
-            // the outcome.
+            // Confirm is disabled while the budget loads. onPostExecute makes it clickable again
+            // whatever the outcome, but leaves it disabled without a budget, which paying needs.
             mConfirmTv.setClickable(false);
             mTitleActionBar.startTextRefresh();
         }
@@ -233,6 +233,7 @@ public class BudgetActivity extends BasePayActivity {
                 Toast.makeText(mBaseContext, "抱歉，预结算失败", Toast.LENGTH_SHORT).show();
             }
             mConfirmTv.setClickable(true);
+            mConfirmTv.setEnabled(mBudgetVo != null);
             mTitleActionBar.endTextRefresh();
         }
     }
@@ -276,6 +277,7 @@ public class BudgetActivity extends BasePayActivity {
                 Toast.makeText(mBaseContext, "抱歉，预结算失败", Toast.LENGTH_SHORT).show();
             }
             mConfirmTv.setClickable(true);
+            mConfirmTv.setEnabled(mBudgetVo != null);
             mTitleActionBar.endTextRefresh();
         }
     }

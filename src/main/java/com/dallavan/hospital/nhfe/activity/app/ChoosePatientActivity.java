@@ -162,12 +162,14 @@ public class ChoosePatientActivity extends BaseListActivity {
 			final FamilyVo vo = getItem(position);
 			tvName.setText(vo.name);
 
-			// Only sex codes "1" and "2" set an icon; any other value leaves the image view
-			// unchanged.
+			// Only sex codes "1" and "2" set an icon; any other value clears it, so a reused row
+			// keeps no other person's icon.
 			if ("1".equals(vo.sexcode)) {
 				ivSex.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.male));
 			} else if ("2".equals(vo.sexcode)) {
 				ivSex.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.female));
+			} else {
+				ivSex.setImageDrawable(null);
 			}
 			tvRelation.setText(vo.relationtitle);
 			// Rows are matched to the current choice by id, not by reference. vo.id must be

@@ -64,12 +64,14 @@ public class HosActivity extends OldBaseActivity {
         findView();
         setClick();
         //弹出软键盘
-        Timer timer = new Timer();
+        // The timer's only task then cancels it, which ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, 2);
+                timer.cancel();
             }
         }, 300);
     }
@@ -174,9 +176,12 @@ public class HosActivity extends OldBaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean search = false;
+                // Both the key's down and up are consumed; only the down searches.
                 if (KeyEvent.KEYCODE_ENTER == keyCode) {
                     search = true;
-                    search();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search();
+                    }
                 }
                 return search;
             }
@@ -298,6 +303,12 @@ public class HosActivity extends OldBaseActivity {
                 Toast.makeText(HosActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
             // The spinner is hidden on every outcome.
+            emptyProgress.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A search cancelled by an edit hides the spinner too.
             emptyProgress.setVisibility(View.GONE);
         }
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,16 @@ public class BudgetActivityTest {
         PayTask.PAID = true;
         assertEquals("支付成功", confirm(budget));
         assertEquals(6, server.find("signorders", "hisOrderNumber", "QH0010001").getIntValue("orderStatus"));
+    }
+
+    @Test
+    public void aFailedPreSettlementLeavesConfirmDisabled() {
+        SignActivity sign = TestSupport.launch(SignActivity.class, new Intent());
+        sign.findViewById(R.id.iv_status).performClick();
+        // paid meanwhile on another phone: the pre-settlement fails
+        server.find("signorders", "hisOrderNumber", "QH0010001").put("orderStatus", 6);
+        BudgetActivity budget = TestSupport.launch(BudgetActivity.class, TestSupport.nextStarted());
+        assertEquals("抱歉，预结算失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(budget.findViewById(R.id.tv_confirm).isEnabled());
     }
 }

@@ -60,6 +60,11 @@ public class PickersTest {
         assertEquals("请输入至少2个字", ShadowToast.getTextOfLatestToast());
         box.setText("安和");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("安和医"); // edited while the search runs: that search is dropped
+        TestSupport.settle();
+        assertEquals(View.GONE, hos.findViewById(R.id.emptyProgress).getVisibility());
+        box.setText("安和");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.settle();
         ListView list = hos.findViewById(R.id.listView);
         assertEquals(4, list.getAdapter().getCount());

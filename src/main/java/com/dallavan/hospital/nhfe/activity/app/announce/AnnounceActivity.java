@@ -108,8 +108,11 @@ public class AnnounceActivity extends BasePageListActivity {
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         // An empty or missing list is the end of paging; on page 1 it also
-                        // replaces the loading view with the empty view.
-                        if (isFirstPage()) showEmptyView();
+                        // drops the items shown before and shows the empty view.
+                        if (isFirstPage()) {
+                            mAnnounceVos.clear();
+                            showEmptyView();
+                        }
                         loadingMoreCompleted();
                     }
                 } else {

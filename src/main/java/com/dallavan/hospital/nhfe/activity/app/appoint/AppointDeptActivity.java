@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -84,7 +85,12 @@ public class AppointDeptActivity extends BaseActivity {
         filter.addAction("com.dallavan.hospital.appoint.confirm");
         // Must stay paired with unregisterReceiver in onDestroy, or the receiver outlives the
         // activity.
-        registerReceiver(broadcastReceiver, filter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
         findView();
         setClick();

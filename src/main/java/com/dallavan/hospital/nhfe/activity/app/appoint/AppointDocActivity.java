@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,7 +75,12 @@ public class AppointDocActivity extends BaseListActivity {
 		filter.addAction("com.dallavan.hospital.appoint.confirm");
 		// Registered here and unregistered once in onDestroy, which nulls the field so a second
 		// unregister cannot happen.
-		registerReceiver(mBroadcastReceiver, filter);
+		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 		findView();
 		setClick();
 		refresh();

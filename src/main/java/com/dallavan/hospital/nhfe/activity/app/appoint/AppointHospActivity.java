@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,12 @@ public class AppointHospActivity extends BaseListActivity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dallavan.hospital.appoint.confirm");
-		registerReceiver(mBroadcastReceiver, filter);
+		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 		
 	}
 	
@@ -191,9 +197,11 @@ public class AppointHospActivity extends BaseListActivity {
 	                @Override
 	                public void onAnimationEnd(Animator arg0) {
 	                	  // The half-transparent overlay appears only after the arrow rotation
-	                	  // finishes.
-	                	  ViewHelper.setAlpha(mLayoutView, 0.5f);
-	                	  mLayoutView.setVisibility(View.VISIBLE);
+	                	  // finishes, and only while the popup is still open.
+	                	  if (mPopupWindow.isShowing()) {
+	                	      ViewHelper.setAlpha(mLayoutView, 0.5f);
+	                	      mLayoutView.setVisibility(View.VISIBLE);
+	                	  }
 	                }
 	                @Override
 	                public void onAnimationCancel(Animator arg0) {

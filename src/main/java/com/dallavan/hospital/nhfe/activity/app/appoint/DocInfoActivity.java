@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,12 @@ public class DocInfoActivity extends BaseActivity {
         // not land on a stale schedule.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hospital.appoint.confirm");
-        registerReceiver(mBroadcastReceiver, filter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     @Override

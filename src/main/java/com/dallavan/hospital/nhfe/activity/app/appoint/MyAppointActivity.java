@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -58,7 +59,12 @@ public class MyAppointActivity extends BaseListActivity {
         refresh();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.hospital.patient");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override

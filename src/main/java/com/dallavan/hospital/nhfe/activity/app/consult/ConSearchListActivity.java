@@ -220,6 +220,8 @@ public class ConSearchListActivity extends BaseFrameActivity {
 					}
 				}
 			}
+			// A failed later page is asked for again by the next load-more.
+			if ((result == null || result.statue != 1) && isMore) page--;
 			frame.refreshComplete();
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -76,7 +77,12 @@ public class DiagnosisActivity extends BaseViewPaperActivity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dallavan.hospital.hosp");
 		intentFilter.addAction("com.dallavan.hospital.budget");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 
 	private void startHospActivity()

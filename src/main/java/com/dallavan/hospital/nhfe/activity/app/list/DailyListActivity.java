@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -83,7 +84,12 @@ public class DailyListActivity extends BaseActivity {
         intentFilter.addAction("com.dallavan.hospital.hosp");
         // Registered here and unregistered in onDestroy. The null check there keeps unregister
         // from running twice.
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private void startHospActivity() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.base.BaseListActivity;
@@ -91,6 +92,12 @@ public class PayRecordActivity extends BaseListActivity {
         return mRecordAdapter.getCount() == 0;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(mGetDataTask);
+    }
+
     /**
      * Requests the payment history for the hospital code and the member's identity card. The
      * loading view is shown before the request starts.
@@ -164,7 +171,8 @@ public class PayRecordActivity extends BaseListActivity {
 
             PayRecordItemVo itemVo = getItem(position);
 
-            // Only payMode 1, 2 and 3 have icons. Any other value leaves the image view unchanged.
+            // Only payMode 1, 2 and 3 have icons. Any other value clears the image view, so a
+            // reused row keeps no other record's icon.
             switch (itemVo.payMode) {
                 case 1://支付宝
                     mTypeIv.setImageResource(R.drawable.alipay);
@@ -176,6 +184,7 @@ public class PayRecordActivity extends BaseListActivity {
                     mTypeIv.setImageResource(R.drawable.bank);
                     break;
                 default:
+                    mTypeIv.setImageDrawable(null);
                     break;
             }
             mAmountTv.setText(StringUtil.formatFeeWithLabel(itemVo.payAmount));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -36,7 +37,6 @@ import com.dallavan.hospital.nhfe.view.actionbar.BaseActionBar;
 import com.dallavan.hospital.nhfe.view.actionbar.TitleActionBar;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Hospitalization prepayment screen. The user picks a patient and an amount, then pays through the
@@ -62,6 +62,7 @@ public class PrepayActivity extends BasePayActivity {
     private FamilyVo mFamilyVo;
 
     private GetCardTask mGetCardTask;
+    private JudgeIsInHospTask mJudgeIsInHospTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,12 @@ public class PrepayActivity extends BasePayActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.hospital.patient");
         intentFilter.addAction("com.dallavan.hospital.hosp");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -209,9 +215,9 @@ public class PrepayActivity extends BasePayActivity {
         });
         setPayClick();
 
-        // The checks run in this order: hospital, in-hospital status, non-empty amount, minimum
-        // amount, pay type. Only then does the card check start. The hospital must come first
-        // because isInHosp reads mHospVo.code.
+        // The checks run in this order: hospital, non-empty amount, minimum amount, pay type,
+        // then in-hospital status (a request). Only then does the card check start. The hospital
+        // must come first because JudgeIsInHospTask reads mHospVo.code.
         mConfirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,13 +226,9 @@ public class PrepayActivity extends BasePayActivity {
                     return;
                 }
 
-                if (!isInHosp()) {
-                    showShortToast("您未住院,暂不能充值!");
-                    return;
-                }
-
                 mPayAmount = mTotalFeeTv.getText().toString();
-                if (mPayAmount.isEmpty()) {
+                // A lone decimal point, which the decimal keyboard allows, is no amount either.
+                if (mPayAmount.isEmpty() || ".".equals(mPayAmount)) {
                     showShortToast("请选择充值金额");
                     return;
                 }
@@ -244,42 +246,30 @@ public class PrepayActivity extends BasePayActivity {
                     return;
                 }
 
-                mGetCardTask = new GetCardTask();
-                mGetCardTask.execute();
+                mJudgeIsInHospTask = new JudgeIsInHospTask();
+                mJudgeIsInHospTask.execute();
             }
         });
     }
 
     /**
-     * Runs JudgeIsInHospTask and waits for its result through get(), so confirm does not continue
-     * until the request returns. It returns true only when the first record has status 1. Status
-     * 2, an empty list, a non-1 statue, a null result, or an interrupted or failed wait all give
-     * false.
+     * Reads JudgeIsInHospTask's result. It returns true only when the first record has status 1.
+     * Status 2, an empty list, a non-1 statue or a null result all give false.
      */
-    private boolean isInHosp() {
-        try {
-            ResultModel<ArrayList<PayInHospRecordVo>> result = new JudgeIsInHospTask().execute().get();
-            // The task shows the progress dialog in onPreExecute but has no onPostExecute, so the
-            // dialog is dismissed here on both the success and the exception path.
-            dismissProcessDialog();
-
-            if (result != null) {
-                if (result.statue == 1) {
-                    if (result.list.size() > 0) {//有住院记录
-                        PayInHospRecordVo itemVo = result.list.get(0);
-                        if (itemVo.status == 1) {//已经住院
-                            return true;
-                        } else if (itemVo.status == 2) {//尚未住院
-                            return false;
-                        }
+    private boolean isInHosp(ResultModel<ArrayList<PayInHospRecordVo>> result) {
+        if (result != null) {
+            if (result.statue == 1) {
+                if (result.list.size() > 0) {//有住院记录
+                    PayInHospRecordVo itemVo = result.list.get(0);
+                    if (itemVo.status == 1) {//已经住院
+                        return true;
+                    } else if (itemVo.status == 2) {//尚未住院
+                        return false;
                     }
-                } else {
-                    return false;
                 }
+            } else {
+                return false;
             }
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-            dismissProcessDialog();
         }
         return false;
     }
@@ -370,6 +360,7 @@ public class PrepayActivity extends BasePayActivity {
         // The receiver field is set to null after unregistering, so a later call skips
         // unregistering it again.
         AsyncTaskUtil.cancelTask(mGetCardTask);
+        AsyncTaskUtil.cancelTask(mJudgeIsInHospTask);
 
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
@@ -533,6 +524,18 @@ public class PrepayActivity extends BasePayActivity {
                     new BsoftNameValuePair("patientCode", ""),
                     new BsoftNameValuePair("patientIdentityCardType", mFamilyVo.cardtype),
                     new BsoftNameValuePair("patientIdentityCardNumber", mFamilyVo.idcard));
+        }
+
+        @Override
+        protected void onPostExecute(ResultModel<ArrayList<PayInHospRecordVo>> result) {
+            super.onPostExecute(result);
+            dismissProcessDialog();
+            if (isInHosp(result)) {
+                mGetCardTask = new GetCardTask();
+                mGetCardTask.execute();
+            } else {
+                showShortToast("您未住院,暂不能充值!");
+            }
         }
     }
 }

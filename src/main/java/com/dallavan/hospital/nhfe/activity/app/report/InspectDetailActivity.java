@@ -110,11 +110,12 @@ public class InspectDetailActivity extends OldBaseActivity {
             TextView referenceTv = ViewHolder.get(convertView, R.id.tv_reference);
             InspectItemVo vo = getItem(position);
             itemTv.setText(vo.itemName);
-            // 0 is shown in black, 1 in red with "↑", 2 in red with "↓". For example, result
-            // "5.6", unit "mmol/L" and abnormal 1 give "5.6mmol/L↑" in red. Any other value sets
-            // neither text nor colour, so a reused row view keeps what it showed before.
+            // 0 and any value other than 1 and 2 are shown in black, 1 in red with "↑", 2 in red
+            // with "↓". For example, result "5.6", unit "mmol/L" and abnormal 1 give "5.6mmol/L↑"
+            // in red. Every value sets text and colour, so a reused row view keeps nothing.
             switch (vo.abnormal) {
                 case 0:
+                default:
                     resultTv.setTextColor(ContextCompat.getColor(baseContext, R.color.text_black));
                     // Result and unit are joined with no space between them.
                     resultTv.setText(vo.result + vo.itemUnit);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +35,12 @@ public class ReportActivity extends OldBaseActivity {
 		setClick();
 		IntentFilter intentFilterU = new IntentFilter();
 		intentFilterU.addAction("com.dallavan.hospital.patient");
-		registerReceiver(mReceiver, intentFilterU);
+		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, intentFilterU, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilterU);
+		}
 	}
 
 	protected void setClick() {

@@ -73,12 +73,14 @@ public class HosSearchActivity extends OldBaseActivity {
         setClick();
 
         // The keyboard is toggled 300 ms after onCreate on a Timer thread rather than immediately.
-        Timer timer = new Timer();
+        // The timer's only task then cancels it, which ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
 
         }, 300);
@@ -174,8 +176,11 @@ public class HosSearchActivity extends OldBaseActivity {
         search_et.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Both the key's down and up are consumed; only the down searches.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {// 修改回车键功能
-                    search();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search();
+                    }
                     return true;
                 }
                 return false;
@@ -306,6 +311,12 @@ public class HosSearchActivity extends OldBaseActivity {
                 Toast.makeText(HosSearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
             // The progress bar is hidden after every outcome, including failure.
+            emptyProgress.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A search cancelled by an edit hides the progress bar too.
             emptyProgress.setVisibility(View.GONE);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.activity.base.BaseActivity;
@@ -104,6 +105,12 @@ public class TreatDetailActivity extends BaseActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(mGetDataTask);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.activity.app.hosp;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -56,5 +57,12 @@ public class HospActivityTest {
         assertEquals("百度地图", apps.getItemAtPosition(0));
         apps.performItemClick(null, 0, 0);
         assertEquals("没有安装百度地图客户端", ShadowToast.getTextOfLatestToast());
+
+        // once the map app is installed, the route opens in it
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(detail.getPackageManager()).installPackage(baiduMap);
+        apps.performItemClick(null, 0, 0);
+        assertEquals("com.baidu.BaiduMap", TestSupport.nextStarted().getPackage());
     }
 }

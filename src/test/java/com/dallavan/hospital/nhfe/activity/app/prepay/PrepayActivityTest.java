@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,8 @@ public class PrepayActivityTest {
         PrepayActivity prepay = open("13800138001", "123456");
         prepay.findViewById(R.id.tv_amount_customize).performClick();
         assertEquals("请选择充值金额", confirm(prepay));
+        ((EditText) prepay.findViewById(R.id.edt_amount)).setText(".");
+        assertEquals("请选择充值金额", confirm(prepay));
         ((EditText) prepay.findViewById(R.id.edt_amount)).setText("0.001");
         assertEquals("充值金额不能小于0.01元", confirm(prepay));
         ((EditText) prepay.findViewById(R.id.edt_amount)).setText("300");
@@ -53,7 +56,12 @@ public class PrepayActivityTest {
         FamilyVo mother = JSON.parseObject("{id:'1',name:'王秀英',cardtype:'1',idcard:'330106195806202422'}", FamilyVo.class);
         prepay.sendBroadcast(new Intent("com.dallavan.hospital.patient").setPackage(prepay.getPackageName()).putExtra("family", mother));
         TestSupport.settle();
-        assertEquals("您未住院,暂不能充值!", confirm(prepay));
+        // the tap does not wait for the stay request: its answer comes once the request returns
+        int toasts = ShadowToast.shownToastCount();
+        prepay.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        TestSupport.settle();
+        assertEquals("您未住院,暂不能充值!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

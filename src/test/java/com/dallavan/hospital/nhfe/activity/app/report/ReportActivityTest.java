@@ -2,6 +2,8 @@ package com.dallavan.hospital.nhfe.activity.app.report;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +12,7 @@ import com.dallavan.hospital.nhfe.TestSupport;
 import com.dallavan.hospital.nhfe.activity.app.ChoosePatientActivity;
 import com.dallavan.hospital.nhfe.activity.app.Screen;
 import com.dallavan.hospital.nhfe.model.family.FamilyVo;
+import com.dallavan.hospital.nhfe.model.report.InspectVo;
 import com.dallavan.hospital.nhfe.model.report.PhysicalVo;
 import com.dallavan.hospital.nhfe.model.report.ReportVo;
 
@@ -68,6 +71,18 @@ public class ReportActivityTest {
         ReportInspectActivity none = TestSupport.launch(ReportInspectActivity.class,
                 new Intent().putExtra("family", patient("陈静", "330106198709152543")));
         assertTrue(Screen.texts(none).contains("暂无数据"));
+    }
+
+    @Test
+    public void aLabItemWithAMarkOtherThanUpOrDownShowsItsOwnResultInAReusedRow() {
+        InspectVo vo = JSON.parseObject("{inspectName:'血常规',inspectionItems:[{itemName:'白细胞计数(WBC)',result:'12.6',itemUnit:'×10^9/L',abnormal:1},"
+                + "{itemName:'血小板计数(PLT)',result:'210',itemUnit:'×10^9/L',abnormal:3}]}", InspectVo.class);
+        InspectDetailActivity detail = TestSupport.launch(InspectDetailActivity.class,
+                new Intent().putExtra("inspect", vo).putExtra("family", patient("张伟", "330106198503122533")));
+        ListView list = detail.findViewById(R.id.listView);
+        // the second row reuses the first one's view, as a scrolled list does
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("210×10^9/L", ((TextView) row.findViewById(R.id.tv_result)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.activity.app.seek;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,12 @@ public class HosSearchActivityTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         search(screen, "院");
         assertEquals("请输入最少2个关键字", ShadowToast.getTextOfLatestToast());
+        EditText field = screen.findViewById(R.id.search_et);
+        field.setText("城东");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        field.setText("城东院"); // edited while the search runs: that search is dropped
+        TestSupport.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.emptyProgress).getVisibility());
         search(screen, "城东");
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(1, list.getCount());
