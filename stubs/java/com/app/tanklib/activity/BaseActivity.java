@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -56,7 +57,12 @@ public abstract class BaseActivity extends FragmentActivity {
             filter.addAction(getCloseAction());
         }
         filter.addAction(getSSOLoginAction());
-        registerReceiver(baseReceiver, filter);
+        // Only broadcasts sent from inside this app (the flag exists from API 33).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(baseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(baseReceiver, filter);
+        }
     }
 
     /**
