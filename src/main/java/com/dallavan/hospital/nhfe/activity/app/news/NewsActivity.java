@@ -56,7 +56,7 @@ public class NewsActivity extends BaseActivity {
 
     private NewsVo mNewsInfoVo;
     //栏目
-    private ArrayList<NewsColumnVo> mSubColumns, mAllColumns = new ArrayList<>(), mSelectableColumns;
+    private ArrayList<NewsColumnVo> mSubColumns, mAllColumns = new ArrayList<>(), mSelectableColumns = new ArrayList<>();
     //用户的自选栏目
     private String mSubColumnStr;
 

@@ -59,4 +59,13 @@ public class NewsActivityTest {
             assertTrue(html, html.contains("<h3>流感高发季，接种疫苗正当时</h3>") && html.contains("阅读 278"));
         }
     }
+
+    @Test
+    public void theChooserOpensEmptyWhenTheColumnsFailedToLoad() {
+        TestSupport.start().stop();
+        NewsActivity news = TestSupport.launch(NewsActivity.class, new Intent());
+        news.findViewById(R.id.ll_add).performClick();
+        GridView grid = news.findViewById(R.id.gridView);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
 }
