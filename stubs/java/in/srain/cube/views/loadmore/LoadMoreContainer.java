@@ -1,4 +1,4 @@
-/* Stand-in for cube-sdk's load-more container (in.srain.cube:cube-sdk, not served): the interface a list's "load more" footer answers to. */
+/* Stand-in for cube-sdk's load-more container (in.srain.cube:cube-sdk: its one served version, 1.0.44, lacks the loadMoreError the app calls): the interface a list's "load more" footer answers to. */
 package in.srain.cube.views.loadmore;
 
 /** What a list screen tells the footer after each page. */

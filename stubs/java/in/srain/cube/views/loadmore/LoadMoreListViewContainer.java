@@ -1,4 +1,4 @@
-/* Stand-in for cube-sdk's load-more container (in.srain.cube:cube-sdk, not served): wraps a ListView and adds a "load more" footer. */
+/* Stand-in for cube-sdk's load-more container (in.srain.cube:cube-sdk: its one served version, 1.0.44, lacks the loadMoreError the app calls): wraps a ListView and adds a "load more" footer. */
 package in.srain.cube.views.loadmore;
 
 import android.content.Context;
