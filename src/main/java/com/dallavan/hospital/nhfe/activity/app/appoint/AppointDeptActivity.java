@@ -236,7 +236,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            final AppointDeptChildVo vo = (AppointDeptChildVo) getItem(position);
+            final AppointDeptChildVo vo = getItem(position);
             TextView keywordTV = (TextView) ViewHolder.get(convertView, R.id.tv_keyword);
             keywordTV.setText(vo.departmentName);
 
@@ -316,7 +316,7 @@ public class AppointDeptActivity extends BaseActivity {
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
             TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            final AppointDeptVo vo = (AppointDeptVo) getItem(position);
+            final AppointDeptVo vo = getItem(position);
 
             nameTv.setText(vo.departmentName);
 
@@ -347,7 +347,7 @@ public class AppointDeptActivity extends BaseActivity {
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
             TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            final AppointDeptChildVo vo = (AppointDeptChildVo) getItem(position);
+            final AppointDeptChildVo vo = getItem(position);
 
             nameTv.setText(vo.departmentName);
 

@@ -203,7 +203,7 @@ public class NewsActivity extends BaseActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            final NewsColumnVo vo = (NewsColumnVo) getItem(position);
+            final NewsColumnVo vo = getItem(position);
             TextView tv = ViewHolder.get(convertView, R.id.tv_name);
             tv.setText(vo.title);
             if (columnMap.containsKey(vo.gbcode)) {

@@ -68,7 +68,7 @@ public class RisReportActivity extends OldBaseActivity {
 		((TextView)findViewById(R.id.text7)).setText(getValue(vo.seeimage));
 		((TextView)findViewById(R.id.text8)).setText(getValue(vo.remark));
 		((TextView)findViewById(R.id.text9)).setText(getValue(vo.opinion));
-		((View)findViewById(R.id.text10)).setVisibility(View.VISIBLE);
+		findViewById(R.id.text10).setVisibility(View.VISIBLE);
 	}
 	//判断值是否为空
 	public String getValue(String value) {
