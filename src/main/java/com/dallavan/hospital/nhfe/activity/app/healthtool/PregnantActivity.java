@@ -178,7 +178,6 @@ public class PregnantActivity extends OldBaseActivity {
 	private int getDayDifference(Date dateFrst,Date dateSecond){
 		// Integer division truncates toward zero, so a partial day counts as none. 86,400,000 ms
 		// fits in an int.
-		int  days=(int) ((dateSecond.getTime()-dateFrst.getTime())/(1000*60*60*24));
-		return days;
+		return (int) ((dateSecond.getTime()-dateFrst.getTime())/(1000*60*60*24));
 	}
 }

@@ -86,12 +86,11 @@ public class RisReportActivity extends OldBaseActivity {
 
 		@Override
 		protected ResultModel<ReportDetailVo> doInBackground(Void... params) {
-			ResultModel<ReportDetailVo> model = HttpApi.getInstance().parserData(ReportDetailVo.class, "auth/report/getReportInfo",
+			return HttpApi.getInstance().parserData(ReportDetailVo.class, "auth/report/getReportInfo",
 					new BsoftNameValuePair("hosid", vo.hosid),
 					new BsoftNameValuePair("oddnumber", vo.oddnumber),
 					new BsoftNameValuePair("type", "2"),
 					new BsoftNameValuePair("id", application.getLoginUser().id));
-			return model;
 		}
 
 		@Override
