@@ -86,7 +86,7 @@ public class AppointDeptActivity extends BaseActivity {
         // Must stay paired with unregisterReceiver in onDestroy, or the receiver outlives the
         // activity.
         // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);

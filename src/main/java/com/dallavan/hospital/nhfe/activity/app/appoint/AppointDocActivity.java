@@ -76,7 +76,7 @@ public class AppointDocActivity extends BaseListActivity {
 		// Registered here and unregistered once in onDestroy, which nulls the field so a second
 		// unregister cannot happen.
 		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBroadcastReceiver, filter);

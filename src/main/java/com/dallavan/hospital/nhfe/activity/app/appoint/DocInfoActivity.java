@@ -99,7 +99,7 @@ public class DocInfoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hospital.appoint.confirm");
         // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, filter);

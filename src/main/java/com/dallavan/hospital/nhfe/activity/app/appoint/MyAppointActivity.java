@@ -60,7 +60,7 @@ public class MyAppointActivity extends BaseListActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dallavan.hospital.patient");
         // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, intentFilter);

@@ -85,7 +85,7 @@ public class DailyListActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. The null check there keeps unregister
         // from running twice.
         // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, intentFilter);

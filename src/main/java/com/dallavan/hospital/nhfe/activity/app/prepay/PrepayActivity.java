@@ -86,7 +86,7 @@ public class PrepayActivity extends BasePayActivity {
         intentFilter.addAction("com.dallavan.hospital.patient");
         intentFilter.addAction("com.dallavan.hospital.hosp");
         // From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, intentFilter);

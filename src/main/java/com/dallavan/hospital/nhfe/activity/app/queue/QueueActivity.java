@@ -71,7 +71,7 @@ public class QueueActivity extends BaseListActivity {
         intentFilter.addAction("com.dallavan.hospital.hosp");
         // The overload taking an export flag exists only from API 33; RECEIVER_NOT_EXPORTED limits
         // delivery to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, intentFilter);

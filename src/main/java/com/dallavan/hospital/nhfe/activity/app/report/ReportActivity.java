@@ -36,7 +36,7 @@ public class ReportActivity extends OldBaseActivity {
 		IntentFilter intentFilterU = new IntentFilter();
 		intentFilterU.addAction("com.dallavan.hospital.patient");
 		// From API 33, RECEIVER_NOT_EXPORTED limits the receiver to this app's own broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilterU, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, intentFilterU);

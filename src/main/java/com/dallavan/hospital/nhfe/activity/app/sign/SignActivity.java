@@ -67,7 +67,7 @@ public class SignActivity extends BaseListActivity {
         // The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
         // limits the receiver to broadcasts sent from inside this app. Older versions fall back to
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, intentFilter);
@@ -137,7 +137,7 @@ public class SignActivity extends BaseListActivity {
         // again.
         ViewHelper.setAlpha(mOverlayView, 0.5f);
         mOverlayView.setVisibility(View.VISIBLE);
-        mPopupWindow = new SwitchPatientPopupWindow(-1, -2);
+        mPopupWindow = new SwitchPatientPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.initContentView(mBaseContext, mPatientList, mPatientVo);
         // Picking a patient renames the action bar and starts a refresh. Every row shows
         // mPatientVo.name, so the list must be reloaded for the new patient.
