@@ -133,7 +133,7 @@ public class HospActivity extends BaseListActivity {
 			TextView rankTv = ViewHolder.get(convertView, R.id.tv_rank);
 			TextView addressTv = ViewHolder.get(convertView, R.id.tv_address);
 			TextView mobileTv = ViewHolder.get(convertView, R.id.tv_mobile);
-			ImageView dividerTv = ViewHolder.get(convertView, R.id.iv_divider);
+			ImageView dividerIv = ViewHolder.get(convertView, R.id.iv_divider);
 
 			final HospVo vo = getItem(position);
 
@@ -145,9 +145,9 @@ public class HospActivity extends BaseListActivity {
 			// The last row gets a different divider. Both branches set an image, so recycled rows
 			// never keep a stale one.
 			if (position == getCount() - 1)
-				dividerTv.setImageResource(R.drawable.divider_gray);
+				dividerIv.setImageResource(R.drawable.divider_gray);
 			else
-				dividerTv.setImageResource(R.drawable.divider_white_gray);
+				dividerIv.setImageResource(R.drawable.divider_white_gray);
 
 			// Set again on every bind because rows are recycled. The listener captures the vo for
 			// this position.

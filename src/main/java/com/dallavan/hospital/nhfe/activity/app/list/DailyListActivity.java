@@ -49,7 +49,7 @@ public class DailyListActivity extends BaseActivity {
     private TextView mCreditTv;
     private ImageView mDateMinusIv;
     private TextView mCostDateTv;
-    private ImageView mDatePlusTv;
+    private ImageView mDatePlusIv;
     private TextView mDailyCostTv;
     private ExpandableListView mExpandableListView;
     private CostAdapter mCostAdapter;
@@ -77,7 +77,7 @@ public class DailyListActivity extends BaseActivity {
         mDateMinusIv.setClickable(true);
         // Forward is disabled at start because the initial date is yesterday, the latest date this
         // screen accepts.
-        mDatePlusTv.setClickable(false);
+        mDatePlusIv.setClickable(false);
 
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
@@ -145,14 +145,14 @@ public class DailyListActivity extends BaseActivity {
                     mCostDateTv.setText(mDate);
                     // Stepping back always leaves at least one valid later day, so forward is
                     // re-enabled.
-                    mDatePlusTv.setClickable(true);
-                    mDatePlusTv.setImageResource(R.drawable.arrow_round_right_green);
+                    mDatePlusIv.setClickable(true);
+                    mDatePlusIv.setImageResource(R.drawable.arrow_round_right_green);
                     refresh();
                 }
             }
         });
 
-        mDatePlusTv.setOnClickListener(new View.OnClickListener() {
+        mDatePlusIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mHospVo == null) {
@@ -164,8 +164,8 @@ public class DailyListActivity extends BaseActivity {
                     // date never reaches today. For example, if today is day N, the start is N-1;
                     // back gives N-2; forward returns to N-1 and locks.
                     if (DateUtil.isYesterday(mDate)) {
-                        mDatePlusTv.setClickable(false);
-                        mDatePlusTv.setImageResource(R.drawable.arrow_round_right_gray);
+                        mDatePlusIv.setClickable(false);
+                        mDatePlusIv.setImageResource(R.drawable.arrow_round_right_gray);
                     }
                     refresh();
                 }
@@ -199,7 +199,7 @@ public class DailyListActivity extends BaseActivity {
         mCreditTv = (TextView) findViewById(R.id.tv_credit);
         mDateMinusIv = (ImageView) findViewById(R.id.iv_date_minus);
         mCostDateTv = (TextView) findViewById(R.id.tv_cost_date);
-        mDatePlusTv = (ImageView) findViewById(R.id.iv_date_plus);
+        mDatePlusIv = (ImageView) findViewById(R.id.iv_date_plus);
         mDailyCostTv = (TextView) findViewById(R.id.tv_daily_cost);
         mExpandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
         mActionBar.setTitle("一日清单");
@@ -244,11 +244,11 @@ public class DailyListActivity extends BaseActivity {
                 // A picked date can be any day before today, so both states are set here.
                 // Yesterday locks forward; any earlier day unlocks it.
                 if (DateUtil.isYesterday(mDate)) {
-                    mDatePlusTv.setClickable(false);
-                    mDatePlusTv.setImageResource(R.drawable.arrow_round_right_gray);
+                    mDatePlusIv.setClickable(false);
+                    mDatePlusIv.setImageResource(R.drawable.arrow_round_right_gray);
                 } else {
-                    mDatePlusTv.setClickable(true);
-                    mDatePlusTv.setImageResource(R.drawable.arrow_round_right_green);
+                    mDatePlusIv.setClickable(true);
+                    mDatePlusIv.setImageResource(R.drawable.arrow_round_right_green);
                 }
                 // Without a hospital, the picked date is kept and shown, but no data is loaded
                 // until one is chosen.
