@@ -152,17 +152,16 @@ public class FeeQueryHosActivity extends OldBaseActivity {
             @Override
             public void onClick(View arg0) {
                 if(vo!=null)
-                    getIntent(vo);
+                    choose(vo);
             }
         });
         return mTextView;
     }
 
     /**
-     * This private overload takes a HosVo and is not Activity.getIntent(). It adds the hospital to
-     * history before leaving, in both modes.
+     * Adds the hospital to history before leaving, in both modes.
      */
-    private void getIntent(HosVo vo) {
+    private void choose(HosVo vo) {
         Intent intent = new Intent();
         intent.putExtra("vo", vo);
 
@@ -230,7 +229,7 @@ public class FeeQueryHosActivity extends OldBaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    getIntent(item);
+                    choose(item);
                 }
             });
         }
