@@ -15,8 +15,8 @@ import java.util.Locale;
 public class DateUtil {
     public static String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
     public static DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    public static DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    public static DateFormat format4 = new SimpleDateFormat("MM-dd", Locale.getDefault());
+    public static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    public static DateFormat monthDayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
     /**
      * Created once when the class loads. ZONE_OFFSET is the raw zone offset, without daylight
      * saving.
@@ -74,8 +74,8 @@ public class DateUtil {
     public static boolean check(String d) {
         boolean flag = false;
         try {
-            Date d1 = format3.parse(d);
-            Date d2 = format3.parse(format3.format(new Date()));
+            Date d1 = dateFormat.parse(d);
+            Date d2 = dateFormat.parse(dateFormat.format(new Date()));
             if (d2.getTime() >= d1.getTime()) {
                 flag = true;
             } else {
@@ -101,7 +101,7 @@ public class DateUtil {
      */
     public static long getUtcTimeByStr(String str) {
         try {
-            Date d1 = format3.parse(str);
+            Date d1 = dateFormat.parse(str);
             return d1.getTime() - cal.get(Calendar.ZONE_OFFSET);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class DateUtil {
      * Reverse of getUtcTimeByStr: the offset is added back before formatting as yyyy-MM-dd.
      */
     public static String getBirthDateTime(long d) {
-        return format3.format(new Date(cal.get(Calendar.ZONE_OFFSET) + d));
+        return dateFormat.format(new Date(cal.get(Calendar.ZONE_OFFSET) + d));
     }
 
     public static String getDateTime(DateFormat format, long d) {
@@ -186,7 +186,7 @@ public class DateUtil {
             } else {
                 if (date.getYear() == (new Date()).getYear()) {
                     // Shifted by the offset, the same way getBirthDateTime shifts its value.
-                    string = format4.format(new Date(date.getTime() + cal.get(Calendar.ZONE_OFFSET)));
+                    string = monthDayFormat.format(new Date(date.getTime() + cal.get(Calendar.ZONE_OFFSET)));
                 } else {
                     string = getBirthDateTime(date.getTime());
                 }
@@ -247,7 +247,7 @@ public class DateUtil {
      */
     public static String getToday() {
 
-        return format3.format(new Date());
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -263,7 +263,7 @@ public class DateUtil {
         Calendar ca = Calendar.getInstance();
         ca.set(year, month - 1, day + 1);
         Date date2 = ca.getTime();
-        String nextDay = format3.format(date2);
+        String nextDay = dateFormat.format(date2);
         return nextDay;
 
     }
@@ -281,7 +281,7 @@ public class DateUtil {
         Calendar ca = Calendar.getInstance();
         ca.set(year, month - 1, day - 1);
         Date date2 = ca.getTime();
-        String nextDay = format3.format(date2);
+        String nextDay = dateFormat.format(date2);
         return nextDay;
 
     }
@@ -294,8 +294,8 @@ public class DateUtil {
     public static boolean isBeforeToday(String date) {
         boolean flag = false;
         try {
-            Date today = format3.parse(format3.format(new Date()));
-            Date before = format3.parse(date);
+            Date today = dateFormat.parse(dateFormat.format(new Date()));
+            Date before = dateFormat.parse(date);
             flag = before.before(today);
 
         } catch (ParseException e) {
@@ -312,8 +312,8 @@ public class DateUtil {
     public static boolean isYesterday(String date) {
         boolean flag = false;
         try {
-            Date yesterday = format3.parse(getLastDay(getToday()));
-            Date d1 = format3.parse(date);
+            Date yesterday = dateFormat.parse(getLastDay(getToday()));
+            Date d1 = dateFormat.parse(date);
             if (d1.getTime() == yesterday.getTime()) {
                 flag = true;
             } else {

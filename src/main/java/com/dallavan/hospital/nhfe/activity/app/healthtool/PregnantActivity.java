@@ -64,9 +64,9 @@ public class PregnantActivity extends OldBaseActivity {
 	}
 	private void initData(){
 		try {
-			// Round-trips now through format3, so currentDate keeps only what that format holds.
+			// Round-trips now through dateFormat, so currentDate keeps only what that format holds.
 			// If parsing fails it stays null.
-			currentDate=DateUtil.format3.parse(DateUtil.format3.format(Calendar.getInstance().getTime()));
+			currentDate=DateUtil.dateFormat.parse(DateUtil.dateFormat.format(Calendar.getInstance().getTime()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class PregnantActivity extends OldBaseActivity {
 		end.add(Calendar.DAY_OF_MONTH, 7);
 		int alldays=getDayDifference(start.getTime(),end.getTime());
 		int lastdays=getDayDifference(currentDate,end.getTime());
-		tv_time.setText(DateUtil.format3.format(end.getTime()));
+		tv_time.setText(DateUtil.dateFormat.format(end.getTime()));
 		// The header and list are built only when days remain. Otherwise ll_next, tv_next_day and
 		// tv_exam_times stay null.
 		if(lastdays>0){
@@ -144,7 +144,7 @@ public class PregnantActivity extends OldBaseActivity {
 		calendar.setTime(DateUtil.getDateTime("yyyy-MM-dd", time));
 		// Offset 0 is the period date itself, so week 12 ends at offset 83.
 		calendar.add(Calendar.DAY_OF_MONTH, count*7-1);
-		return DateUtil.format3.format(calendar.getTime());
+		return DateUtil.dateFormat.format(calendar.getTime());
 	}
 
 	/**

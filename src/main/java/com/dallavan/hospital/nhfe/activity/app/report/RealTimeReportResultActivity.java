@@ -121,7 +121,7 @@ public class RealTimeReportResultActivity extends OldBaseActivity implements Wat
 			final ReportVo vo = getItem(position);
 			holder.title.setText(vo.itemname);
 			holder.org.setText(vo.hosname);
-			holder.time.setText(DateUtil.getDateTime(DateUtil.format3, vo.time));
+			holder.time.setText(DateUtil.getDateTime(DateUtil.dateFormat, vo.time));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -194,7 +194,7 @@ public class RealTimeReportResultActivity extends OldBaseActivity implements Wat
 			
 			holder.title.setText(vo.itemname);
 			holder.org.setText(vo.hosname);
-			holder.time.setText(DateUtil.getDateTime(DateUtil.format3, vo.time));
+			holder.time.setText(DateUtil.getDateTime(DateUtil.dateFormat, vo.time));
 			if(vo.source==1)
 				holder.source.setText("门诊");
 			else if(vo.source==2)
