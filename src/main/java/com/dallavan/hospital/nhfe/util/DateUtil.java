@@ -55,8 +55,8 @@ public class DateUtil {
     }
 
     @SuppressWarnings("deprecation")
-    public static int getAge(long bityhday) {
-        Date d1 = new Date(cal.get(Calendar.ZONE_OFFSET) + bityhday);
+    public static int getAge(long birthday) {
+        Date d1 = new Date(cal.get(Calendar.ZONE_OFFSET) + birthday);
         Date d2 = new Date();
         int years = d2.getYear() - d1.getYear();
         // A birthday not yet reached this year does not count.
