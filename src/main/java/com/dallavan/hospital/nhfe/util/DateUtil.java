@@ -263,8 +263,7 @@ public class DateUtil {
         Calendar ca = Calendar.getInstance();
         ca.set(year, month - 1, day + 1);
         Date date2 = ca.getTime();
-        String nextDay = dateFormat.format(date2);
-        return nextDay;
+        return dateFormat.format(date2);
 
     }
 
@@ -281,8 +280,7 @@ public class DateUtil {
         Calendar ca = Calendar.getInstance();
         ca.set(year, month - 1, day - 1);
         Date date2 = ca.getTime();
-        String nextDay = dateFormat.format(date2);
-        return nextDay;
+        return dateFormat.format(date2);
 
     }
 
