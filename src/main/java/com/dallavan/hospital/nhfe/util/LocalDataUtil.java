@@ -31,19 +31,19 @@ public class LocalDataUtil {
     /**
      * 数据本地化保存实现
      */
-    private void saveDataToLocal(String HasSelectedHospital, Object obj) {
+    private void saveDataToLocal(String key, Object obj) {
         if (obj != null)
-            TPreferences.getInstance().setStringData(HasSelectedHospital, JSON.toJSONString(obj));
+            TPreferences.getInstance().setStringData(key, JSON.toJSONString(obj));
 
         else
-            TPreferences.getInstance().setStringData(HasSelectedHospital, "");
+            TPreferences.getInstance().setStringData(key, "");
     }
 
     /**
      * 数据本地化读取实现
      */
-    public <T> T getDataFromLocal(String HasSelectedHospital, Class<T> clazz) {
-        String json = TPreferences.getInstance().getStringData(HasSelectedHospital);
+    public <T> T getDataFromLocal(String key, Class<T> clazz) {
+        String json = TPreferences.getInstance().getStringData(key);
         if (json != null && !json.equals(""))
             return JSON.parseObject(json, clazz);
         else
@@ -54,8 +54,8 @@ public class LocalDataUtil {
     /**
      * 数据本地化读取实现
      */
-    public <T> List<T> getListFromLocal(String HasSelectedHospital, Class<T> clazz) {
-        String json = TPreferences.getInstance().getStringData(HasSelectedHospital);
+    public <T> List<T> getListFromLocal(String key, Class<T> clazz) {
+        String json = TPreferences.getInstance().getStringData(key);
         if (json != null && !json.equals(""))
             return JSON.parseArray(json, clazz);
         else
