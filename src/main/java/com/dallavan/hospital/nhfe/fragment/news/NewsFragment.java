@@ -109,8 +109,7 @@ public class NewsFragment extends BaseListFragment {
         @Override
         protected ResultModel<NewsVo> doInBackground(Void... arg0) {
             // Only the first page of 20 items is requested; there is no paging.
-            ResultModel<NewsVo> result = HttpApi.getInstance().parserData(NewsVo.class, "auth/pop/health/news", new BsoftNameValuePair("column", mGbCode), new BsoftNameValuePair("pageNo", "1"), new BsoftNameValuePair("pageSize", "20"));
-            return result;
+            return HttpApi.getInstance().parserData(NewsVo.class, "auth/pop/health/news", new BsoftNameValuePair("column", mGbCode), new BsoftNameValuePair("pageNo", "1"), new BsoftNameValuePair("pageSize", "20"));
         }
 
         @Override

@@ -115,12 +115,11 @@ public class PhysicalInfoFragment extends OldBaseFragment {
         protected ResultModel<ArrayList<PhysicalInfo>> doInBackground(Void... params) {
             // Runs off the main thread. The host must be PhysicalDetailActivity with a record, and
             // a login user must exist.
-            ResultModel<ArrayList<PhysicalInfo>> result = HttpApi.getInstance().parserArray(PhysicalInfo.class,
+            return HttpApi.getInstance().parserArray(PhysicalInfo.class,
                     "auth/physical/info",
                     new BsoftNameValuePair("recordId", ((PhysicalDetailActivity) getActivity()).getRecord().recordId),
                     new BsoftNameValuePair("id", application.getLoginUser().id)
             );
-            return result;
         }
 
         @Override

@@ -93,12 +93,11 @@ public class PhysicalSumFragment extends OldBaseFragment
 		@Override
 		protected ResultModel<PhysicalSum> doInBackground(Void... params)
 		{
-			ResultModel<PhysicalSum> result = HttpApi.getInstance().parserData(PhysicalSum.class,
+			return HttpApi.getInstance().parserData(PhysicalSum.class,
 					"auth/physical/sum",
 					new BsoftNameValuePair("recordId", ((PhysicalDetailActivity) getActivity()).getRecord().recordId),
 					new BsoftNameValuePair("id", application.getLoginUser().id)
 					);
-			return result;
 		}
 
 		@Override
