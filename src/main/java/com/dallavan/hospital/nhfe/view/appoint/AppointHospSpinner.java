@@ -66,7 +66,7 @@ public class AppointHospSpinner extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // clickListener must be non-null. It is called without a check, and the item comes
                 // from the adapter at the same position.
-                mClickListener.onItemClick(position, (DictionaryVo) mAdapter.getItem(position));
+                mClickListener.onItemClick(position, mAdapter.getItem(position));
             }
         });
     }
@@ -85,8 +85,8 @@ public class AppointHospSpinner extends PopupWindow {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            TextView rankTv = (TextView) ViewHolder.get(convertView, R.id.tv_rank);
-            rankTv.setText(((DictionaryVo) getItem(position)).title);
+            TextView rankTv = ViewHolder.get(convertView, R.id.tv_rank);
+            rankTv.setText(getItem(position).title);
         }
     }
 }

@@ -87,8 +87,8 @@ public class AppointNumDialog {
 
         @Override
         public void initItemView(final int position, View convertView, final ViewGroup parent) {
-            TextView timeTv = (TextView) ViewHolder.get(convertView, R.id.tv_time);
-            AppointNumVo vo = (AppointNumVo) getItem(position);
+            TextView timeTv = ViewHolder.get(convertView, R.id.tv_time);
+            AppointNumVo vo = getItem(position);
             // The label shows only the end time, only the begin time, or "begin-end" when both are
             // set, for example "08:00-08:30". When both are null or empty, the label is blank.
             if ((vo.beginTime == null || vo.beginTime.equals("")) && vo.endTime != null &&
