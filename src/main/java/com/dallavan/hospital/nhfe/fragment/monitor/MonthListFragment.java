@@ -27,7 +27,6 @@ import com.dallavan.hospital.nhfe.model.monitor.MonListMonthVo;
 import com.dallavan.hospital.nhfe.model.monitor.MonListVo;
 import com.dallavan.hospital.nhfe.model.monitor.MonTarget;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class MonthListFragment extends BaseFrameFragment {
                 intent.putExtra("target", target);
                 // The clicked month item is passed as a Serializable extra, along with the current
                 // type and target.
-                intent.putExtra("monthVo", (Serializable) adapter.getItem(position));
+                intent.putExtra("monthVo", adapter.getItem(position));
                 startActivity(intent);
             }
         });
