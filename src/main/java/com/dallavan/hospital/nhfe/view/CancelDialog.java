@@ -16,17 +16,17 @@ import com.dallavan.hospital.nhfe.util.ScreenSizeUtil;
  * Each show call builds a new dialog. Its two click handlers dismiss that dialog.
  */
 public class CancelDialog {
-    private Dialog builder;
+    private Dialog mDialog;
 
     /**
      * listener must be non-null, since both buttons call it before dismissing. The width is fixed
      * at 300 dp.
      */
     public void show(Context context, int image, String content, final OnClickListener listener) {
-        final Dialog dialog = builder = new Dialog(context, R.style.alertDialogTheme);
+        final Dialog dialog = mDialog = new Dialog(context, R.style.alertDialogTheme);
         View viewDialog = LayoutInflater.from(context).inflate(R.layout.dialog_cancel, null);
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenSizeUtil.Dp2Px(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog, layoutParams);
+        mDialog.setContentView(viewDialog, layoutParams);
 
         ImageView iconIv = (ImageView) viewDialog.findViewById(R.id.iv_icon);
         iconIv.setImageResource(image);
@@ -53,8 +53,8 @@ public class CancelDialog {
         });
 
         // Back and outside taps do not close it; only the two buttons do.
-        builder.setCancelable(false);
-        builder.show();
+        mDialog.setCancelable(false);
+        mDialog.show();
     }
 
     public interface OnClickListener {

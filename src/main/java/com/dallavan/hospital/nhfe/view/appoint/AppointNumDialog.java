@@ -21,12 +21,12 @@ import com.dallavan.hospital.nhfe.util.ScreenSizeUtil;
 import java.util.ArrayList;
 
 /**
- * Each show() builds a new Dialog. builder keeps the most recent one, which the close icon and
+ * Each show() builds a new Dialog. mDialog keeps the most recent one, which the close icon and
  * slot clicks dismiss.
  */
 public class AppointNumDialog {
 
-    private Dialog builder;
+    private Dialog mDialog;
 
     /**
      * 显示对应医生可约号的dialog
@@ -35,22 +35,22 @@ public class AppointNumDialog {
      * @param listener 对应item点击监听
      */
     public void show(Context context,ArrayList<AppointNumVo> dataList,OnItemClickListener listener) {
-        builder = new android.app.Dialog(context,R.style.alertDialogTheme);
+        mDialog = new Dialog(context,R.style.alertDialogTheme);
         View viewDialog = LayoutInflater.from(context).inflate(R.layout.dialog_appoint_num,
                 null);
         // The width is fixed at 300dp, for example 900px at density 3, and the height wraps the
         // grid.
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenSizeUtil
                 .Dp2Px(context,300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog,layoutParams);
+        mDialog.setContentView(viewDialog,layoutParams);
         NumAdapter adapter = new NumAdapter(context,R.layout.item_appoint_num,listener);
         adapter.set(dataList);
         ImageView closeIv = (ImageView) viewDialog.findViewById(R.id.iv_close);
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder != null) {
-                    builder.dismiss();
+                if (mDialog != null) {
+                    mDialog.dismiss();
                 }
             }
         });
@@ -61,8 +61,8 @@ public class AppointNumDialog {
         gridView.setSelector(new ColorDrawable(0));
         // Back and outside touches do not close the dialog. Only the close icon or choosing a
         // selectable slot does.
-        builder.setCancelable(false);
-        builder.show();
+        mDialog.setCancelable(false);
+        mDialog.show();
     }
 
     /**
@@ -116,8 +116,8 @@ public class AppointNumDialog {
                         // Otherwise the callback runs before the dialog is dismissed.
                         if (mClickListener != null) {
                             mClickListener.onItemClick(position);
-                            if (builder != null) {
-                                builder.dismiss();
+                            if (mDialog != null) {
+                                mDialog.dismiss();
                             }
                         }
                     }
