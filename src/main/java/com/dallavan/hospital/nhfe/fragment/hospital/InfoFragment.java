@@ -48,7 +48,7 @@ public class InfoFragment extends OldBaseFragment {
         if (((HosptialHomeTabActivity) getActivity()).getHosVo() == null) {
             task = new GetDataTask();
             task.execute();
-        } else setClick();
+        } else showIntroduce();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InfoFragment extends OldBaseFragment {
      * Only renders the introduction, or "无" when there is none. getHosVo() must be non-null when
      * this is called.
      */
-    void setClick() {
+    void showIntroduce() {
         String text = ((HosptialHomeTabActivity) getActivity()).getHosVo().introduce;
         introduce.setText(StringUtil.isEmpty(text) ? "无" : Html.fromHtml(text));
     }
@@ -108,11 +108,11 @@ public class InfoFragment extends OldBaseFragment {
             // and nothing retries.
             if (result != null) {
                 if (result.statue == 1) {
-                    // The result is stored on the activity before rendering, because setClick
+                    // The result is stored on the activity before rendering, because showIntroduce
                     // reads it back from there.
                     if (null != result.data) {
                         ((HosptialHomeTabActivity) getActivity()).setHosVo(result.data);
-                        setClick();
+                        showIntroduce();
                     } else {
                         Toast.makeText(baseContext, "数据为空", Toast.LENGTH_SHORT).show();
                         introduce.setText("加载失败");
