@@ -203,7 +203,7 @@ public class PhysicalInfoFragment extends OldBaseFragment {
                 holder.unitText = (TextView) convertView.findViewById(R.id.unitText);
                 convertView.setTag(holder);
             } else {
-                holder = (PhysicalInfoFragment.ItemAdapter.ChildViewHolder) convertView.getTag();
+                holder = (ChildViewHolder) convertView.getTag();
             }
 
             // The first child shows the header and the last shows the summary footer. In a
