@@ -59,7 +59,7 @@ public class CardActivity extends BaseListActivity {
 		// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
 		// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
 		// the two-argument form.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBroadcastReceiver, myFilter);
