@@ -2,6 +2,7 @@ package com.dallavan.hospital.nhfe.activity.base;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.dallavan.hospital.nhfe.Constants;
 import com.dallavan.hospital.nhfe.R;
 import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
@@ -11,7 +12,7 @@ import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 public abstract class BasePageListActivity extends BaseSwipeListActivity {
     protected LoadMoreWrapper mLoadMoreWrapper;
     protected int mPageNumber = 1;
-    protected int mPageSize = 20;
+    protected int mPageSize = Constants.PAGE_SIZE;
 
     @Override
     protected void initListView(RecyclerView.Adapter adapter) {

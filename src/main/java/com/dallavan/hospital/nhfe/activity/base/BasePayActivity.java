@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
+import com.dallavan.hospital.nhfe.Constants;
 import com.dallavan.hospital.nhfe.R;
 import com.dallavan.hospital.nhfe.api.HttpApi;
 import com.dallavan.hospital.nhfe.model.HospVo;
@@ -98,21 +99,21 @@ public abstract class BasePayActivity extends BaseActivity {
         mAlipayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePayType(1);
+                changePayType(Constants.PAY_ALIPAY);
             }
         });
 
         mWechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePayType(2);
+                changePayType(Constants.PAY_WECHAT);
             }
         });
 
         mBankLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changePayType(3);
+                changePayType(Constants.PAY_BANK);
             }
         });
 
@@ -126,12 +127,12 @@ public abstract class BasePayActivity extends BaseActivity {
                 } else {
                     mPayAmount = mTotalFeeTv.getText().toString();
                     switch (mPayType) {
-                        case 1:
-                        case 2:
+                        case Constants.PAY_ALIPAY:
+                        case Constants.PAY_WECHAT:
                             mGetPayOrderTask = new GetPayOrderTask();
                             mGetPayOrderTask.execute();
                             break;
-                        case 3:
+                        case Constants.PAY_BANK:
                             showShortToast("该付款方式尚未开通");
                             break;
                         default:
@@ -155,13 +156,13 @@ public abstract class BasePayActivity extends BaseActivity {
         mAlipayIv.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.unselected));
         mBankIv.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.unselected));
         switch (mPayType) {
-            case 1:
+            case Constants.PAY_ALIPAY:
                 mAlipayIv.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.selected));
                 break;
-            case 2:
+            case Constants.PAY_WECHAT:
                 mWechatIv.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.selected));
                 break;
-            case 3:
+            case Constants.PAY_BANK:
                 mBankIv.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.selected));
                 break;
         }
@@ -218,17 +219,17 @@ public abstract class BasePayActivity extends BaseActivity {
     private void showPayType(ArrayList<Integer> list) {
         mTopDivider.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
         mHeaderLayout.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
-        mAlipayDivider.setVisibility(list.contains(1) ? View.VISIBLE : View.GONE);
-        mAlipayLayout.setVisibility(list.contains(1) ? View.VISIBLE : View.GONE);
-        mWechatDivider.setVisibility(list.contains(2) ? View.VISIBLE : View.GONE);
-        mWechatLayout.setVisibility(list.contains(2) ? View.VISIBLE : View.GONE);
-        mBankDivider.setVisibility(list.contains(3) ? View.VISIBLE : View.GONE);
-        mBankLayout.setVisibility(list.contains(3) ? View.VISIBLE : View.GONE);
+        mAlipayDivider.setVisibility(list.contains(Constants.PAY_ALIPAY) ? View.VISIBLE : View.GONE);
+        mAlipayLayout.setVisibility(list.contains(Constants.PAY_ALIPAY) ? View.VISIBLE : View.GONE);
+        mWechatDivider.setVisibility(list.contains(Constants.PAY_WECHAT) ? View.VISIBLE : View.GONE);
+        mWechatLayout.setVisibility(list.contains(Constants.PAY_WECHAT) ? View.VISIBLE : View.GONE);
+        mBankDivider.setVisibility(list.contains(Constants.PAY_BANK) ? View.VISIBLE : View.GONE);
+        mBankLayout.setVisibility(list.contains(Constants.PAY_BANK) ? View.VISIBLE : View.GONE);
         mBottomDivider.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
 
-        if (list.contains(1)) changePayType(1);
-        else if (list.contains(2)) changePayType(2);
-        else if (list.contains(3)) changePayType(3);
+        if (list.contains(Constants.PAY_ALIPAY)) changePayType(Constants.PAY_ALIPAY);
+        else if (list.contains(Constants.PAY_WECHAT)) changePayType(Constants.PAY_WECHAT);
+        else if (list.contains(Constants.PAY_BANK)) changePayType(Constants.PAY_BANK);
     }
 
     /**
@@ -433,10 +434,10 @@ public abstract class BasePayActivity extends BaseActivity {
                     if (result.data != null) {
                         mPayOrderVo = result.data;
                         switch (mPayType) {
-                            case 1:
+                            case Constants.PAY_ALIPAY:
                                 startAlipay(result.data.orderStr);
                                 break;
-                            case 2:
+                            case Constants.PAY_WECHAT:
                                 startWechatPay(result.data.orderStr);
                                 break;
                             default:

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.app.tanklib.util.DensityUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
+import com.dallavan.hospital.nhfe.Constants;
 import com.dallavan.hospital.nhfe.R;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -26,7 +27,7 @@ public abstract class OldBaseListActivity extends OldBaseActivity {
      * Paging starts at page 1 with 20 rows per page.
      */
     protected int pageNo = 1;
-    protected int pageSize = 20;
+    protected int pageSize = Constants.PAGE_SIZE;
 
 
     /**
