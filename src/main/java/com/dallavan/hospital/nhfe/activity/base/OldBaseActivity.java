@@ -113,7 +113,7 @@ public abstract class OldBaseActivity extends com.app.tanklib.activity.BaseActiv
     protected int getDialogWidth() {
 
         return ScreenSizeUtil
-                .getScreenWidth(baseContext) * (4 * 20) / 100;
+                .getScreenWidth(baseContext) * 80 / 100;
     }
 
 

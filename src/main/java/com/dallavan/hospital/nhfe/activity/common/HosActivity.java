@@ -70,7 +70,7 @@ public class HosActivity extends OldBaseActivity {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, 2);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 timer.cancel();
             }
         }, 300);

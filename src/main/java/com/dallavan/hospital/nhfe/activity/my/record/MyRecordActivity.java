@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -339,7 +340,7 @@ public class MyRecordActivity extends OldBaseActivity implements
 		popupWindow.setFocusable(true);
 		// Without a background drawable, older Android versions do not close a PopupWindow when
 		// the user touches outside it. A fully transparent colour keeps the look unchanged.
-		ColorDrawable dw = new ColorDrawable(0x00000000); // 自定义一个透明底色
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 自定义一个透明底色
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
