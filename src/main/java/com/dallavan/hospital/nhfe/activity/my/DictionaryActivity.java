@@ -165,8 +165,8 @@ public class DictionaryActivity extends OldBaseListActivity {
 
 		@Override
 		public void initItemView(int position, View convertView, ViewGroup parent) {
-			TextView itemTv = (TextView) ViewHolder.get(convertView, R.id.tv_item);
-			ImageView arrowIv = (ImageView) ViewHolder.get(convertView, R.id.iv_arrow);
+			TextView itemTv = ViewHolder.get(convertView, R.id.tv_item);
+			ImageView arrowIv = ViewHolder.get(convertView, R.id.iv_arrow);
 			final DictionaryVo vo = getItem(position);
 			itemTv.setText(vo.title);
 			if (mCurrentVo != null) {

@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The update check receives the external storage root with a trailing "/"
                 // appended.
-                CheckVersionTask versionTask = new CheckVersionTask(mApplication,mBaseContext,String.valueOf(Environment.getExternalStorageDirectory().getPath()+"/"));
+                CheckVersionTask versionTask = new CheckVersionTask(mApplication,mBaseContext,Environment.getExternalStorageDirectory().getPath()+"/");
                 versionTask.execute();
 
             }

@@ -58,7 +58,7 @@ public class FamilyEditActivity extends FamilyInfoActivity {
 		// With no stored card type, the first paperwork entry is used. That list must be non-empty
 		// here, or get(0) throws.
 		if (StringUtil.isEmpty(mFamilyVo.cardtype)) {
-			mPaperworkVo = (DictionaryVo) ModelCache.getInstance().getPaperworkList().get(0);
+			mPaperworkVo = ModelCache.getInstance().getPaperworkList().get(0);
 		} else {
 			mPaperworkVo = new DictionaryVo();
 			// A present cardtype must be numeric. Its title is looked up in the cache rather than

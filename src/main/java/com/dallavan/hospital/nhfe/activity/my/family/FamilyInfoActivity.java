@@ -297,7 +297,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 		}
 		// Type 1 is preselected as the first cached paperwork entry. get(0) requires that list to
 		// hold at least one entry.
-		mPaperworkVo = (DictionaryVo) ModelCache.getInstance().getPaperworkList().get(0);
+		mPaperworkVo = ModelCache.getInstance().getPaperworkList().get(0);
 		mTypeTv.setText(mPaperworkVo.title);
 	}
 
@@ -311,7 +311,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 				mCurrentPaperworkPosition = options1;
 				// options1 indexes the same cached list the picker strings were built from, so
 				// both must keep the same order.
-				mPaperworkVo = (DictionaryVo) ModelCache.getInstance().getPaperworkList().get(options1);
+				mPaperworkVo = ModelCache.getInstance().getPaperworkList().get(options1);
 				mTypeTv.setText(mPaperworkVo.title);
 			}
 		});
@@ -325,7 +325,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				mCurrentSexPosition = options1;
-				mSexVo = (DictionaryVo) ModelCache.getInstance().getSexTypeList().get(options1);
+				mSexVo = ModelCache.getInstance().getSexTypeList().get(options1);
 				mSexTv.setText(mSexVo.title);
 			}
 		});
