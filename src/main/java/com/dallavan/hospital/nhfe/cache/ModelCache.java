@@ -270,9 +270,9 @@ public class ModelCache {
     }
 
     // 根据医疗卡code 获取医疗卡含义
-    public String getMedicalCardStr(int MedicalCardNum) {
+    public String getMedicalCardStr(int medicalCardCode) {
         String temp = "";
-        switch (MedicalCardNum) {
+        switch (medicalCardCode) {
             case 1:
                 temp = "居民健康卡";
                 break;

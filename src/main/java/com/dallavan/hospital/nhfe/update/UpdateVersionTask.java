@@ -27,10 +27,10 @@ public class UpdateVersionTask extends AsyncTask<Void, Object, Boolean> {
 
 
   @Override
-  protected void onPostExecute(Boolean aBoolean) {
+  protected void onPostExecute(Boolean update) {
     // doInBackground always returns a non-null Boolean; false shows nothing, not even the
     // up-to-date dialog.
-    if (aBoolean) {
+    if (update) {
       mUpdateVersion.doNewVersionUpdate();
     }
   }
