@@ -84,8 +84,8 @@ public class LoginActivity extends OldBaseActivity {
 		pwdLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Boolean b = (Boolean) ivPwd.getTag();
-				if (b) {
+				Boolean shown = (Boolean) ivPwd.getTag();
+				if (shown) {
 					ivPwd.setImageResource(R.drawable.pwd_hide);
 					pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
@@ -94,7 +94,7 @@ public class LoginActivity extends OldBaseActivity {
 				}
 				Editable etable = pwd.getText();
 				Selection.setSelection(etable, etable.length());
-				ivPwd.setTag(!b);
+				ivPwd.setTag(!shown);
 			}
 		});
 		password.setOnClickListener(new View.OnClickListener() { // 忘记密码

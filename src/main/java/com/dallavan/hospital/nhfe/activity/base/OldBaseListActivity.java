@@ -69,7 +69,7 @@ public abstract class OldBaseListActivity extends OldBaseActivity {
             }
 
             @Override
-            public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean b, byte b1, PtrIndicator ptrIndicator) {
+            public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
             }
         });

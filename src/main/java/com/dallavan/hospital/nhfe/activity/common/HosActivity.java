@@ -137,16 +137,16 @@ public class HosActivity extends OldBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Type 2 marks server results. Only those are saved to history, so picking a
                 // history entry does not store it again.
                 if (adapter.getType() == 2) {
-                    application.addHisSearchHos(adapter.getItem(arg2));
+                    application.addHisSearchHos(adapter.getItem(position));
 
                 }
                 Intent intent = new Intent(action);
-                intent.putExtra("result", adapter.getItem(arg2));
+                intent.putExtra("result", adapter.getItem(position));
                 sendBroadcast(intent);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(

@@ -22,8 +22,8 @@ public class GuideActivity extends OldBaseActivity {
 	private TouristsAdapter mTouristsAdapter;
 	private ViewPager mPager;
 
-	private void addGuide(Fragment id) {
-		mTouristsAdapter.addItem(id);
+	private void addGuide(Fragment fragment) {
+		mTouristsAdapter.addItem(fragment);
 	}
 
 	@Override

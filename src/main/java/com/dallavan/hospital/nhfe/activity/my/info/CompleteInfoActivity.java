@@ -214,19 +214,19 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
         mDialog = new Dialog(mBaseContext, R.style.alertDialogTheme);
         mDialog.setCancelable(true);
         mDialog.show();
-        View mDialogItem = LayoutInflater.from(mBaseContext).inflate(R.layout.dialog_complete_info, null);
+        View dialogView = LayoutInflater.from(mBaseContext).inflate(R.layout.dialog_complete_info, null);
         // Fixed width of 300dp, converted to pixels; the height follows the content.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenSizeUtil.Dp2Px(mBaseContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog.setContentView(mDialogItem, params);
-        mEdtCardNum = (EditText) mDialogItem.findViewById(R.id.edt_card_num);
-        View tv_negative = mDialogItem.findViewById(R.id.tv_negative);
+        mDialog.setContentView(dialogView, params);
+        mEdtCardNum = (EditText) dialogView.findViewById(R.id.edt_card_num);
+        View tv_negative = dialogView.findViewById(R.id.tv_negative);
         tv_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
-        View tv_positive = mDialogItem.findViewById(R.id.tv_positive);
+        View tv_positive = dialogView.findViewById(R.id.tv_positive);
         tv_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

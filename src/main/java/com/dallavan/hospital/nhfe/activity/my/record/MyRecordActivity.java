@@ -78,16 +78,16 @@ public class MyRecordActivity extends OldBaseActivity implements
 			setClick();
 
 			// 注册广播，当有档案信息改变时，进行更新数据
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.dallavan.hospital.my.record");
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.dallavan.hospital.my.record");
 			// Each broadcast with this action reloads the list using the current lookType.
 			// The three-argument overload with RECEIVER_NOT_EXPORTED exists only from API 33. It
 			// limits the receiver to broadcasts sent from inside this app. Older versions fall back to
 			// the two-argument form.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(broadcastReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(broadcastReceiver, filter2);
+				registerReceiver(broadcastReceiver, filter);
 			}
 
 			// 请求数据
