@@ -30,5 +30,5 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.dallavan.hospital.nhfe
 PROPS
-# the first commit holds the app's Manifest class (its permission) already
+# the app's own Manifest class (its permission) is in src/main/java already
 rm -f "$t/generated-sources/r/com/dallavan/hospital/nhfe/Manifest.java"
