@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         filter.addAction(getSSOLoginAction());
         // Only broadcasts sent from inside this app (the flag exists from API 33).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(baseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(baseReceiver, filter);
