@@ -683,8 +683,8 @@ final class HospitalEndpoints {
 
     private static Object cancel(StubServer.Request r) {
         JSONObject order = r.server().find("appointments", "hisOrderNumber", r.need("hisOrderNumber"));
-        String out = r.param("outOrderNumber", "");
-        if (order == null || (!out.isEmpty() && !out.equals(order.getString("outOrderNumber")))) {
+        String outOrderNumber = r.param("outOrderNumber", "");
+        if (order == null || (!outOrderNumber.isEmpty() && !outOrderNumber.equals(order.getString("outOrderNumber")))) {
             return StubServer.Reply.fail("预约记录不存在");
         }
         String idcard = r.param("patientIdentityCardNumber", "").trim();
