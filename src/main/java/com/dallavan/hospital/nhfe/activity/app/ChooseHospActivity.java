@@ -212,11 +212,11 @@ public class ChooseHospActivity extends BaseListActivity {
 
         @Override
         public void initItemView(int position, View view, ViewGroup parent) {
-            final TextView nameTv = (TextView) ViewHolder.get(view, R.id.tv_name);
-            TextView rankTv = (TextView) ViewHolder.get(view, R.id.tv_rank);
-            TextView addressTv = (TextView) ViewHolder.get(view, R.id.tv_address);
-            TextView distanceTv = (TextView) ViewHolder.get(view, R.id.tv_distance);
-            ImageView dividerIv = (ImageView) ViewHolder.get(view, R.id.iv_divider);
+            final TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView rankTv = ViewHolder.get(view, R.id.tv_rank);
+            TextView addressTv = ViewHolder.get(view, R.id.tv_address);
+            TextView distanceTv = ViewHolder.get(view, R.id.tv_distance);
+            ImageView dividerIv = ViewHolder.get(view, R.id.iv_divider);
             final HospVo vo = getItem(position);
             nameTv.setText(vo.title);
             rankTv.setText(ModelCache.getInstance().getHospRankStr(vo.rank));

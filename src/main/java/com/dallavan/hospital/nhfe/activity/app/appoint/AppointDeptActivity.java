@@ -237,7 +237,7 @@ public class AppointDeptActivity extends BaseActivity {
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
             final AppointDeptChildVo vo = getItem(position);
-            TextView keywordTV = (TextView) ViewHolder.get(convertView, R.id.tv_keyword);
+            TextView keywordTV = ViewHolder.get(convertView, R.id.tv_keyword);
             keywordTV.setText(vo.departmentName);
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
-            TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+            TextView nameTv = ViewHolder.get(convertView, R.id.tv_name);
             final AppointDeptVo vo = getItem(position);
 
             nameTv.setText(vo.departmentName);
@@ -346,7 +346,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+            TextView nameTv = ViewHolder.get(convertView, R.id.tv_name);
             final AppointDeptChildVo vo = getItem(position);
 
             nameTv.setText(vo.departmentName);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -225,7 +226,7 @@ public class AppointHospActivity extends BaseListActivity {
 	        popupWindow.setAnimationStyle(R.style.popAnims);
 	        // A background drawable, here fully transparent, lets outside touches and the back key
 	        // dismiss the focusable popup.
-	        ColorDrawable dw = new ColorDrawable(0);
+	        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	        popupWindow.setBackgroundDrawable(dw);
 	        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 	            @Override

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.activity.app.news;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class NewsActivity extends BaseActivity {
         mActionBar.setTitle("健康资讯");
         // A transparent selector keeps the grid's press highlight from covering the selected and
         // unselected item backgrounds.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
