@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class SwitchPatientPopupWindow extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(R.style.popAnims);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
     }
 

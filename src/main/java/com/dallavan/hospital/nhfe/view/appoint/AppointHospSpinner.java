@@ -1,6 +1,7 @@
 package com.dallavan.hospital.nhfe.view.appoint;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class AppointHospSpinner extends PopupWindow {
         setFocusable(true);
         // 0x0000 has zero alpha, so the popup draws no background of its own and only the inflated
         // layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x0000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         mAdapter = new HospSpinnerAdapter(mContext, R.layout.item_appoint_hosp_rank);

@@ -2,6 +2,7 @@ package com.dallavan.hospital.nhfe.view.appoint;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class AppointNumDialog {
         gridView.setAdapter(adapter);
         // The transparent selector hides the grid's press highlight, so each item's own background
         // shows whether it can be selected.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside touches do not close the dialog. Only the close icon or choosing a
         // selectable slot does.
         mDialog.setCancelable(false);
